@@ -1,0 +1,89 @@
+// Plain stand-in of the wiki server: the JSON REST API of content (/rest/api/content) and spaces (/rest/api/space).
+package stubs.server;
+
+import com.atlassian.confluence.api.model.content.Content;
+import com.atlassian.confluence.api.model.content.ContentStatus;
+import com.atlassian.confluence.api.model.content.ContentType;
+import com.atlassian.confluence.api.model.content.Space;
+import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
+
+import java.io.IOException;
+import java.util.EnumSet;
+import java.util.stream.Collectors;
+
+final class RestApi {
+    private final State state;
+
+    RestApi(State state) {
+        this.state = state;
+    }
+
+    /** Path segments: rest, api, content|space, [id|key]. */
+    void handle(Call call) throws IOException {
+        String user = call.restUser(state);
+        String id = call.segment(3);
+        String route = call.method + " " + call.segment(2) + (id == null ? "" : "/ID") + (call.segment(4) == null ? "" : "/" + call.segment(4));
+        ContentStore store = state.content;
+        switch (route) {
+            case "GET content":
+                call.json(store.find(call.param("spaceKey"), call.param("title"), enumParam(call, "type", ContentType.class),
+                        call.param("status") == null ? ContentStatus.CURRENT : enumParam(call, "status", ContentStatus.class))
+                        .stream().filter(c -> store.canView(user, c)).map(store::view).collect(Collectors.toList()));
+                break;
+            case "POST content":
+                call.json(store.create(user, call.read(Content.class)));
+                break;
+            case "GET content/ID":
+                call.json(store.view(store.viewable(user, Long.parseLong(id))));
+                break;
+            case "PUT content/ID":
+                call.json(store.update(user, Long.parseLong(id), call.read(Content.class)));
+                break;
+            case "DELETE content/ID":
+                store.delete(user, Long.parseLong(id));
+                call.json(null);
+                break;
+            case "GET space":
+                call.json(state.spaces.values().stream().filter(s -> state.may(user, s.getKey(), SpacePermission.VIEW))
+                        .collect(Collectors.toList()));
+                break;
+            case "POST space":
+                call.json(createSpace(user, call.read(Space.class)));
+                break;
+            case "GET space/ID":
+                if (!state.may(user, id, SpacePermission.VIEW)) {
+                    throw new Call.Failure(404, "No space with key " + id);
+                }
+                call.json(state.spaces.get(id));
+                break;
+            case "DELETE space/ID":
+                if (!state.may(user, id, SpacePermission.ADMINISTER)) {
+                    throw new Call.Failure(403, "No permission to delete space " + id);
+                }
+                state.spaces.remove(id);
+                state.spacePermissions.remove(id);
+                store.deleteSpace(id);
+                call.json(null);
+                break;
+            default:
+                throw new Call.Failure(404, "No such resource: " + call.method + " " + call.path);
+        }
+    }
+
+    /** Stores the space; its creator gets every space permission. */
+    private Space createSpace(String user, Space space) {
+        if (user == null) {
+            throw new Call.Failure(401, "Log in to create a space");
+        }
+        if (space.getKey() == null || space.getKey().isEmpty() || state.spaces.containsKey(space.getKey())) {
+            throw new Call.Failure(400, "Space key missing or taken: " + space.getKey());
+        }
+        state.spaces.put(space.getKey(), space);
+        state.permissions(space.getKey(), "user:" + user).addAll(EnumSet.allOf(SpacePermission.class));
+        return space;
+    }
+
+    private static <E extends Enum<E>> E enumParam(Call call, String name, Class<E> type) {
+        return call.param(name) == null ? null : Enum.valueOf(type, call.param(name).toUpperCase());
+    }
+}
