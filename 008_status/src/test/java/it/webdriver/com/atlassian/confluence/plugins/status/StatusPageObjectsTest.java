@@ -1,0 +1,80 @@
+package it.webdriver.com.atlassian.confluence.plugins.status;
+
+import com.atlassian.confluence.api.model.content.Content;
+import com.atlassian.confluence.api.model.content.ContentRepresentation;
+import com.atlassian.confluence.api.model.content.ContentType;
+import com.atlassian.confluence.api.model.content.Space;
+import com.atlassian.confluence.test.api.model.person.UserWithDetails;
+import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
+import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
+import com.atlassian.pageobjects.elements.query.Poller;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Runs the suite's own status page objects against the stand-in, on pages whose stored body holds
+ * the markup the status plug-in would render.
+ */
+public class StatusPageObjectsTest {
+    private static final UserWithDetails ADMIN = new UserWithDetails("admin", "admin", "Admin", "admin@example.com");
+
+    private static ConfluenceTestedProduct product;
+
+    @BeforeClass
+    public static void startStandIn() {
+        // Negative checks wait the whole default timeout.
+        System.setProperty("pageobjects.timeout", "1000");
+        stubs.server.StandInServer.ensureStarted();
+        product = new ConfluenceTestedProduct();
+    }
+
+    @AfterClass
+    public static void quitBrowser() {
+        product.getTester().getDriver().quit();
+    }
+
+    @Test
+    public void readsColoursAndTitlesOfLozenges() {
+        product.loginAndView(ADMIN, page("Lozenges",
+                "<p><span class=\"status-macro aui-lozenge aui-lozenge-current\">IN PROGRESS</span>"
+                        + " <span class=\"status-macro aui-lozenge aui-lozenge-subtle\">TO DO</span></p>"));
+
+        final List<FocusKeepingStatusMacro> macros = FocusKeepingStatusMacro.locate(product);
+        assertEquals(Arrays.asList("blue", "grey"), macros.stream().map(FocusKeepingStatusMacro::colour).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("IN PROGRESS", "TO DO"), macros.stream().map(FocusKeepingStatusMacro::text).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void countsInlineMacrosAndMatchesBodyMacroParameters() {
+        product.loginAndEdit(ADMIN, page("Placeholders",
+                "<p><img class=\"editor-inline-macro\" data-macro-name=\"status\" data-macro-parameters=\"title=a|colour=Blue\">"
+                        + "<img class=\"editor-inline-macro\" data-macro-name=\"status\"></p>"
+                        + "<table class=\"wysiwyg-macro\" data-macro-name=\"unmigrated-wiki-markup\" data-macro-parameters=\"a=1|b=2\">"
+                        + "<tr><td class=\"wysiwyg-macro-body\"><pre>{status}</pre></td></tr></table>"));
+        final TemporarySubclassOfRenderedContent content = product.getPageBinder().bind(TemporarySubclassOfRenderedContent.class);
+
+        Poller.waitUntilTrue(content.hasInlineMacros(2, "status"));
+        Poller.waitUntilFalse(content.hasInlineMacros(1, "status"));
+        Poller.waitUntilFalse(content.hasInlineMacros(1, "unmigrated-wiki-markup"));
+        Poller.waitUntilTrue(content.hasBodyMacro("unmigrated-wiki-markup", "b=2", "a=1"));
+        Poller.waitUntilFalse(content.hasBodyMacro("unmigrated-wiki-markup", "a=1"));
+        Poller.waitUntilFalse(content.hasBodyMacro("unmigrated-wiki-markup"));
+    }
+
+    private static Content page(String title, String body) {
+        return new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder()
+                .type(ContentType.PAGE)
+                .space(Space.builder().key("TST").build())
+                .title(title)
+                .body(body, ContentRepresentation.STORAGE)
+                .build());
+    }
+}
