@@ -127,10 +127,13 @@ final class Call {
     }
 
     void send(int status, String type, String text) throws IOException {
+        sendBytes(status, type, text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    void sendBytes(int status, String type, byte[] bytes) throws IOException {
         if (type != null) {
             exchange.getResponseHeaders().set("Content-Type", type);
         }
-        byte[] bytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         exchange.getResponseBody().write(bytes);
     }

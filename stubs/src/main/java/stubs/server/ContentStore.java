@@ -1,6 +1,7 @@
 // Plain stand-in of the wiki server: the stored content with versions, status, parents and containers, and its permission checks.
 package stubs.server;
 
+import com.atlassian.confluence.api.model.content.AttachmentUpload;
 import com.atlassian.confluence.api.model.content.Content;
 import com.atlassian.confluence.api.model.content.ContentRepresentation;
 import com.atlassian.confluence.api.model.content.ContentStatus;
@@ -8,8 +9,10 @@ import com.atlassian.confluence.api.model.content.ContentType;
 import com.atlassian.confluence.api.model.content.Space;
 import com.atlassian.confluence.api.model.content.Version;
 import com.atlassian.confluence.api.model.content.id.ContentId;
+import com.atlassian.confluence.api.model.permissions.OperationKey;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -25,6 +28,8 @@ import static com.atlassian.confluence.api.model.content.ContentType.COMMENT;
 final class ContentStore {
     private final State state;
     private final Map<Long, Content> contents = new TreeMap<>();
+    /** The uploaded file of each attachment, by the attachment's id. */
+    private final Map<Long, AttachmentUpload> files = new HashMap<>();
     private long lastId;
 
     ContentStore(State state) {
@@ -33,6 +38,19 @@ final class ContentStore {
 
     Content get(long id) {
         return contents.get(id);
+    }
+
+    /** The uploaded file of an attachment. */
+    AttachmentUpload file(long attachmentId) {
+        return files.get(attachmentId);
+    }
+
+    /** Stores the file as a new attachment of the page or blog post, titled with the file name. */
+    Content attach(String user, long containerId, AttachmentUpload upload) {
+        Content attachment = create(user, Content.builder(ATTACHMENT).title(upload.getFileName())
+                .container(Content.builder().id(ContentId.of(containerId)).build()).build());
+        files.put(attachment.getId().asLong(), upload);
+        return attachment;
     }
 
     /** The stored content as the server answers it: container and parent with type and title, and its history. */
@@ -47,15 +65,19 @@ final class ContentStore {
     }
 
     boolean canView(String user, Content content) {
-        return state.may(user, content.getSpace().getKey(), SpacePermission.VIEW);
+        return state.may(user, content.getSpace().getKey(), SpacePermission.VIEW) && state.restrictions.permits(user, content, OperationKey.READ);
     }
 
-    /** Viewing plus PAGE_EDIT, BLOG_EDIT or COMMENT by type; attachments need the edit permission of their container. */
+    /**
+     * Viewing plus PAGE_EDIT, BLOG_EDIT or COMMENT by type and no edit restriction excluding the user, outside read-only mode;
+     * attachments need the edit permission of their container.
+     */
     boolean canEdit(String user, Content content) {
         ContentType type = content.getType() == ATTACHMENT ? get(content.getContainer().getId().asLong()).getType() : content.getType();
         SpacePermission edit = type == ContentType.BLOG_POST ? SpacePermission.BLOG_EDIT
                 : type == COMMENT ? SpacePermission.COMMENT : SpacePermission.PAGE_EDIT;
-        return canView(user, content) && state.may(user, content.getSpace().getKey(), edit);
+        return canView(user, content) && state.may(user, content.getSpace().getKey(), edit)
+                && state.restrictions.permits(user, content, OperationKey.UPDATE) && !state.readOnly;
     }
 
     /** Stores new content as version 1 under a new id; comments and attachments take the space of their container. */
@@ -119,10 +141,12 @@ final class ContentStore {
         editable(user, id);
         contents.remove(id);
         contents.values().removeIf(c -> c.getContainer() != null && c.getContainer().getId().asLong() == id);
+        files.keySet().retainAll(contents.keySet());
     }
 
     void deleteSpace(String spaceKey) {
         contents.values().removeIf(c -> c.getSpace().getKey().equals(spaceKey));
+        files.keySet().retainAll(contents.keySet());
     }
 
     /** Stored content matching every non-null argument, in creation order. */

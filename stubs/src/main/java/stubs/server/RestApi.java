@@ -1,6 +1,7 @@
 // Plain stand-in of the wiki server: the JSON REST API of content (/rest/api/content) and spaces (/rest/api/space).
 package stubs.server;
 
+import com.atlassian.confluence.api.model.content.AttachmentUpload;
 import com.atlassian.confluence.api.model.content.Content;
 import com.atlassian.confluence.api.model.content.ContentStatus;
 import com.atlassian.confluence.api.model.content.ContentType;
@@ -8,7 +9,10 @@ import com.atlassian.confluence.api.model.content.Space;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 final class RestApi {
@@ -18,7 +22,7 @@ final class RestApi {
         this.state = state;
     }
 
-    /** Path segments: rest, api, content|space, [id|key]. */
+    /** Path segments: rest, api, content|space, [id|key], [child, attachment]. */
     void handle(Call call) throws IOException {
         String user = call.restUser(state);
         String id = call.segment(3);
@@ -34,10 +38,25 @@ final class RestApi {
                 call.json(store.create(user, call.read(Content.class)));
                 break;
             case "GET content/ID":
-                call.json(store.view(store.viewable(user, Long.parseLong(id))));
+                Content found = store.view(store.viewable(user, Long.parseLong(id)));
+                // The stand-in keeps no metadata of content, so expanded metadata is empty.
+                call.json(String.valueOf(call.param("expand")).contains("metadata") ? Content.builder(found).metadata(Map.of()).build() : found);
                 break;
             case "PUT content/ID":
                 call.json(store.update(user, Long.parseLong(id), call.read(Content.class)));
+                break;
+            case "POST content/ID/child":
+                if (!"attachment".equals(call.segment(5))) {
+                    throw new Call.Failure(404, "No such resource: " + call.method + " " + call.path);
+                }
+                List<Content> attached = new ArrayList<>();
+                for (AttachmentUpload upload : call.read(AttachmentUpload[].class)) {
+                    attached.add(store.attach(user, Long.parseLong(id), upload));
+                }
+                call.json(attached);
+                break;
+            case "POST content/ID/label":
+                call.json(Labels.add(state, call, user, Long.parseLong(id)));
                 break;
             case "DELETE content/ID":
                 store.delete(user, Long.parseLong(id));

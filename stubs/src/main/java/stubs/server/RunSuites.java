@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -40,8 +41,9 @@ public final class RunSuites {
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED " + failure.getTestHeader() + ": " + firstLine(failure.getMessage()));
         }
-        System.out.println(result.getRunCount() - result.getFailureCount() + " passed, "
-                + result.getFailureCount() + " failed, " + result.getIgnoreCount() + " skipped");
+        final long failed = result.getFailures().stream().map(Failure::getDescription).distinct().count();
+        System.out.println(result.getRunCount() - failed + " passed, " + failed + " failed, "
+                + result.getIgnoreCount() + " skipped");
         System.exit(0);
     }
 
@@ -60,10 +62,15 @@ public final class RunSuites {
                     .filter(name -> name.endsWith("Test.class") && !name.contains("$"))
                     .sorted()
                     .map(RunSuites::load)
-                    .filter(type -> !Modifier.isAbstract(type.getModifiers()))
+                    .filter(type -> !Modifier.isAbstract(type.getModifiers()) || isEnclosed(type))
                     .filter(type -> type.isAnnotationPresent(RunWith.class) || hasTestMethods(type))
                     .collect(Collectors.toList());
         }
+    }
+
+    /** An abstract suite run through its nested classes. */
+    private static boolean isEnclosed(Class<?> type) {
+        return type.isAnnotationPresent(RunWith.class) && type.getAnnotation(RunWith.class).value() == Enclosed.class;
     }
 
     private static boolean hasTestMethods(Class<?> type) {

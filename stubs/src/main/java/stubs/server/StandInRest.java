@@ -1,6 +1,7 @@
 // Plain stand-in of the wiki server: its own JSON endpoints (/rest/stand-in/...) for users, groups, permissions and the JSON store.
 package stubs.server;
 
+import com.atlassian.confluence.api.model.permissions.OperationKey;
 import com.atlassian.confluence.test.api.model.person.UserWithDetails;
 import com.atlassian.confluence.test.rpc.api.permissions.GlobalPermission;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
@@ -21,7 +22,8 @@ final class StandInRest {
 
     /**
      * Path segments below rest/stand-in: store/BUCKET[/KEY] (anyone); admins only: anonymous-use, user[/NAME[/permission/P]],
-     * group/NAME[/member/USER], space/KEY/permission/P/SUBJECT (SUBJECT: user:NAME, group:NAME or anonymous).
+     * group/NAME[/member/USER], space/KEY/permission/P/SUBJECT (SUBJECT: user:NAME, group:NAME or anonymous),
+     * read-only, content/ID/restriction/OPERATION/USER.
      */
     void handle(Call call) throws IOException {
         String user = call.restUser(state);
@@ -37,6 +39,14 @@ final class StandInRest {
         switch (route) {
             case "PUT anonymous-use":
                 state.anonymousUse = call.read(Boolean.class);
+                break;
+            case "PUT read-only":
+                state.readOnly = call.read(Boolean.class);
+                break;
+            case "PUT content/NAME/restriction":
+            case "DELETE content/NAME/restriction":
+                state.restrictions.change(call.method.equals("PUT"), state.content.viewable(user, Long.parseLong(name)).getId().asLong(),
+                        OperationKey.valueOf(call.segment(5)), existingUser(call.segment(6)));
                 break;
             case "POST user":
                 UserWithDetails created = call.read(UserWithDetails.class);

@@ -20,6 +20,7 @@ public final class StandInServer {
     private final RestApi restApi = new RestApi(state);
     private final StandInRest standInRest = new StandInRest(state);
     private final Pages pages = new Pages(state);
+    private final ChatPages chatPages = new ChatPages();
 
     private StandInServer(int port, String contextPath) throws IOException {
         this.contextPath = contextPath.endsWith("/") ? contextPath.substring(0, contextPath.length() - 1) : contextPath;
@@ -71,6 +72,8 @@ public final class StandInServer {
                     restApi.handle(call);
                 } else if (call.path.startsWith("/rest/stand-in/")) {
                     standInRest.handle(call);
+                } else if (call.path.startsWith("/chat/")) {
+                    chatPages.handle(call);
                 } else {
                     pages.handle(call);
                 }

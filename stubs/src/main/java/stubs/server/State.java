@@ -36,6 +36,11 @@ final class State {
     /** The generic JSON store: bucket to key to value. */
     final Map<String, Map<String, JsonNode>> store = new HashMap<>();
     final ContentStore content = new ContentStore(this);
+    final Restrictions restrictions = new Restrictions(this);
+    /** Content id to the body its editor was closed with, not yet published. */
+    final Map<Long, String> drafts = new HashMap<>();
+    /** In read-only mode nobody may change content. */
+    boolean readOnly;
 
     State() {
         addUser("admin", SYSTEM_ADMIN, CONFLUENCE_ADMIN, CAN_USE);

@@ -17,4 +17,9 @@ public final class TestProperties {
     public static String getBaseUrl() {
         return getTestProperty("baseurl.confluence", DEFAULT_BASEURL);
     }
+
+    /** Whether the suites run against a hosted site: the setting {@code ondemand}, default false. */
+    public static boolean isOnDemandMode() {
+        return Boolean.parseBoolean(getTestProperty("ondemand", "false"));
+    }
 }

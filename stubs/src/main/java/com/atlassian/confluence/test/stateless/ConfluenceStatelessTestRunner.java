@@ -3,6 +3,8 @@ package com.atlassian.confluence.test.stateless;
 
 import com.atlassian.confluence.api.service.content.ContentService;
 import com.atlassian.confluence.api.service.content.SpaceService;
+import com.atlassian.confluence.api.service.relations.RelationService;
+import com.atlassian.confluence.rest.client.authentication.AuthenticatedWebResourceProvider;
 import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.test.rpc.api.ConfluenceRpcClient;
 import com.atlassian.confluence.test.stateless.fixtures.BaseFixture;
@@ -17,6 +19,7 @@ import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
+import stubs.client.JsonStore;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -175,8 +178,13 @@ public class ConfluenceStatelessTestRunner extends BlockJUnit4ClassRunner {
         }
 
         @Provides
-        ContentService contentService(ConfluenceRestClient rest) {
-            return rest.getAdminSession().contentService();
+        ContentService contentService(AuthenticatedWebResourceProvider auth) {
+            return new ContentService(auth.client());
+        }
+
+        @Provides
+        RelationService relationService(AuthenticatedWebResourceProvider auth) {
+            return new RelationService(new JsonStore(auth.client()));
         }
 
         @Provides

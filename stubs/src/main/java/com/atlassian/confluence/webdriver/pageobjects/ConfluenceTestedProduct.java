@@ -2,12 +2,15 @@
 package com.atlassian.confluence.webdriver.pageobjects;
 
 import com.atlassian.confluence.api.model.content.Content;
+import com.atlassian.confluence.api.model.content.Space;
 import com.atlassian.confluence.api.model.content.id.ContentId;
 import com.atlassian.confluence.it.TestProperties;
 import com.atlassian.confluence.test.api.model.person.UserWithDetails;
 import com.atlassian.confluence.webdriver.pageobjects.page.LoginPage;
+import com.atlassian.confluence.webdriver.pageobjects.page.content.CreatePage;
 import com.atlassian.confluence.webdriver.pageobjects.page.content.EditorPage;
 import com.atlassian.confluence.webdriver.pageobjects.page.content.ViewPage;
+import com.atlassian.confluence.webdriver.pageobjects.page.content.permissionviolation.ViewRestrictedPage;
 import com.atlassian.pageobjects.Page;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.timeout.Timeouts;
@@ -54,6 +57,14 @@ public class ConfluenceTestedProduct {
 
     public EditorPage loginAndEdit(UserWithDetails user, Content content) {
         return login(user, EditorPage.class, content);
+    }
+
+    public CreatePage loginAndCreatePage(UserWithDetails user, Space space) {
+        return login(user, CreatePage.class, space);
+    }
+
+    public ViewRestrictedPage loginAndViewRestricted(UserWithDetails user, Content content) {
+        return login(user, ViewRestrictedPage.class, content);
     }
 
     public ViewPage viewPage(Content content) {

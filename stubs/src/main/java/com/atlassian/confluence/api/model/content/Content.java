@@ -178,6 +178,11 @@ public final class Content {
             return this;
         }
 
+        public ContentBuilder metadata(Map<String, Object> metadata) {
+            content.metadata = metadata;
+            return this;
+        }
+
         public ContentBuilder history(History history) {
             content.history = history;
             return this;

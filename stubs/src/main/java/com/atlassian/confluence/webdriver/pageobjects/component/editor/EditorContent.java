@@ -49,6 +49,12 @@ public class EditorContent {
         focus().typeWithoutLosingFocus(text);
     }
 
+    /** Types the text (e.g. "{Word") into the body and answers the macro autocomplete it opens. */
+    public EditorAutocompleteMacro autocompleteMacro(String text) {
+        type(text);
+        return binder.bind(EditorAutocompleteMacro.class);
+    }
+
     public EditorContent focus() {
         frame.script("document.body.focus();");
         return this;
