@@ -1,0 +1,64 @@
+package it.webdriver.com.atlassian.confluence.plugins.hipchat.emoticons;
+
+import com.atlassian.confluence.api.model.content.Content;
+import com.atlassian.confluence.api.model.content.ContentRepresentation;
+import com.atlassian.confluence.api.model.content.ContentType;
+import com.atlassian.confluence.api.model.content.Space;
+import com.atlassian.confluence.test.api.model.person.UserWithDetails;
+import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
+import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
+import it.webdriver.com.atlassian.confluence.plugins.hipchat.emoticons.pageobjects.HipChatEmoticonGalleryDialog;
+import stubs.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.htmlunit.HtmlUnitDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Runs the emoticon condition and gallery dialog on a stand-in page whose body carries the gallery markup.
+ */
+public class HipChatEmoticonPageObjectsTest {
+    private static final String GALLERY = "<div id=\"insert-hipchat-emoticon-dialog\"><div class=\"hipchat-emoticons-panel\">"
+            + "<span class=\"gallery-item\" data-shortcut=\"yay\" onclick=\"this.className += ' picked'\">(yay)</span>"
+            + "<span class=\"gallery-item\" data-shortcut=\"yey\" onclick=\"this.className += ' picked'\">(yey)</span>"
+            + "</div></div>";
+
+    private static ConfluenceTestedProduct product;
+
+    @BeforeClass
+    public static void openGalleryPage() {
+        StandInServer.ensureStarted();
+        Content page = new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder(ContentType.PAGE)
+                .space(Space.builder().key("TST").build()).title("Emoticon gallery " + System.nanoTime())
+                .body(GALLERY, ContentRepresentation.STORAGE).build());
+        product = new ConfluenceTestedProduct();
+        product.loginAndView(new UserWithDetails("admin", "admin", "admin", "admin@example.com"), page);
+    }
+
+    @AfterClass
+    public static void quit() {
+        product.getTester().getDriver().quit();
+    }
+
+    @Test
+    public void loadedConditionFollowsTheStoredEmoticonData() {
+        HtmlUnitDriver driver = product.getTester().getDriver();
+        driver.executeScript("localStorage.clear();");
+        HipChatEmoticonsLoadedCondition loaded = new HipChatEmoticonsLoadedCondition(driver);
+        assertFalse(loaded.get());
+        driver.executeScript("localStorage.setItem('hipchat.emoticons.data', '{}');");
+        assertTrue(loaded.get());
+    }
+
+    @Test
+    public void galleryDialogClicksTheEmoticonWithTheShortcut() {
+        product.getPageBinder().bind(HipChatEmoticonGalleryDialog.class).clickHipChatEmoticon("yey");
+        assertEquals("yey", product.getTester().getDriver().findElement(By.cssSelector(".picked")).getAttribute("data-shortcut"));
+    }
+}
