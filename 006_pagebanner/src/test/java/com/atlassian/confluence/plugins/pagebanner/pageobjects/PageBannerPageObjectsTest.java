@@ -1,0 +1,86 @@
+package com.atlassian.confluence.plugins.pagebanner.pageobjects;
+
+import com.atlassian.confluence.api.model.content.Content;
+import com.atlassian.confluence.api.model.content.ContentRepresentation;
+import com.atlassian.confluence.api.model.content.ContentType;
+import com.atlassian.confluence.api.model.content.Space;
+import com.atlassian.confluence.test.api.model.person.UserWithDetails;
+import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
+import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static com.atlassian.pageobjects.elements.query.Poller.waitUntilFalse;
+import static com.atlassian.pageobjects.elements.query.Poller.waitUntilTrue;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Runs the banner page objects against the stand-in, on pages whose stored body holds the markup
+ * the banner plug-in would render.
+ */
+public class PageBannerPageObjectsTest {
+    private static final UserWithDetails ADMIN = new UserWithDetails("admin", "admin", "Admin", "admin@example.com");
+
+    private static ConfluenceTestedProduct product;
+
+    @BeforeClass
+    public static void startStandIn() {
+        // Negative checks wait the whole default timeout.
+        System.setProperty("pageobjects.timeout", "1000");
+        stubs.server.StandInServer.ensureStarted();
+        product = new ConfluenceTestedProduct();
+    }
+
+    @AfterClass
+    public static void quitBrowser() {
+        product.getTester().getDriver().quit();
+    }
+
+    @Test
+    public void readsTheBannerAcrossPageLoads() {
+        product.loginAndView(ADMIN, page("Banner", "<div id=\"page-metadata-banner\">"
+                + "<a class=\"page-banner-attachments\" href=\"#\">1 attachment</a>"
+                + "<a class=\"page-banner-restrictions restricted\" href=\"#\">Restricted</a>"
+                + "<span class=\"page-banner-status-lozenge\">Unpublished changes</span></div>"
+                + "<div id=\"dope-draft-discovery-dialog\">Drafts are shared now</div>"));
+        final PageBanner banner = product.getPageBinder().bind(PageBanner.class);
+
+        waitUntilTrue(banner.isPageBannerPresent());
+        waitUntilTrue(banner.isAttachmentsLinkVisible());
+        waitUntilTrue(banner.isRestrictionsLinkVisible());
+        waitUntilTrue(banner.isRestrictionsIconRestricted());
+        waitUntilTrue(banner.isStatusLozengeVisible());
+        waitUntilTrue(banner.hasStatusLozenge("UNPUBLISHED CHANGES"));
+        waitUntilFalse(banner.hasStatusLozenge("DRAFT"));
+        waitUntilTrue(banner.isDopeDraftDiscoveryDialogVisible());
+
+        product.viewPage(page("No banner", "<p class=\"page-banner-attachments\">Not in a banner</p>"));
+        waitUntilFalse(banner.isPageBannerPresent());
+        waitUntilFalse(banner.isAttachmentsLinkVisible());
+        waitUntilFalse(banner.isStatusLozengeVisible());
+        waitUntilFalse(banner.isDopeDraftDiscoveryDialogVisible());
+    }
+
+    @Test
+    public void opensTheRestrictionsDialogFromTheBanner() {
+        product.loginAndView(ADMIN, page("Banner opening restrictions", "<div id=\"page-metadata-banner\">"
+                + "<a class=\"page-banner-restrictions\" href=\"#\""
+                + " onclick=\"document.getElementById('content-metadata-page-restrictions').click(); return false;\">Restrictions</a></div>"));
+        final RestrictionsDialogTable table = product.getPageBinder().bind(RestrictionsDialogTable.class);
+        waitUntilFalse(table.isRestrictionsDialogTableVisible());
+
+        assertNotNull(product.getPageBinder().bind(PageBanner.class).openPageRestrictionsDialogFromPageBanner());
+        waitUntilTrue(table.isRestrictionsDialogTableVisible());
+    }
+
+    private static Content page(String title, String body) {
+        return new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder()
+                .type(ContentType.PAGE)
+                .space(Space.builder().key("TST").build())
+                .title(title)
+                .body(body, ContentRepresentation.STORAGE)
+                .build());
+    }
+}
