@@ -1,11 +1,5 @@
 package com.atlassian.confluence.plugins.pagebanner.pageobjects;
 
-import com.atlassian.confluence.api.model.content.Content;
-import com.atlassian.confluence.api.model.content.ContentRepresentation;
-import com.atlassian.confluence.api.model.content.ContentType;
-import com.atlassian.confluence.api.model.content.Space;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 
 import org.junit.AfterClass;
@@ -15,22 +9,20 @@ import org.junit.Test;
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilFalse;
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilTrue;
 import static org.junit.Assert.assertNotNull;
+import static stubs.server.StandInPages.ADMIN;
+import static stubs.server.StandInPages.browser;
+import static stubs.server.StandInPages.page;
 
 /**
  * Runs the banner page objects against the stand-in, on pages whose stored body holds the markup
  * the banner plug-in would render.
  */
 public class PageBannerPageObjectsTest {
-    private static final UserWithDetails ADMIN = new UserWithDetails("admin", "admin", "Admin", "admin@example.com");
-
     private static ConfluenceTestedProduct product;
 
     @BeforeClass
     public static void startStandIn() {
-        // Negative checks wait the whole default timeout.
-        System.setProperty("pageobjects.timeout", "1000");
-        stubs.server.StandInServer.ensureStarted();
-        product = new ConfluenceTestedProduct();
+        product = browser();
     }
 
     @AfterClass
@@ -73,14 +65,5 @@ public class PageBannerPageObjectsTest {
 
         assertNotNull(product.getPageBinder().bind(PageBanner.class).openPageRestrictionsDialogFromPageBanner());
         waitUntilTrue(table.isRestrictionsDialogTableVisible());
-    }
-
-    private static Content page(String title, String body) {
-        return new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder()
-                .type(ContentType.PAGE)
-                .space(Space.builder().key("TST").build())
-                .title(title)
-                .body(body, ContentRepresentation.STORAGE)
-                .build());
     }
 }

@@ -1,11 +1,5 @@
 package it.webdriver.com.atlassian.confluence.plugins.dashboard;
 
-import com.atlassian.confluence.api.model.content.Content;
-import com.atlassian.confluence.api.model.content.ContentRepresentation;
-import com.atlassian.confluence.api.model.content.ContentType;
-import com.atlassian.confluence.api.model.content.Space;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import com.atlassian.confluence.webdriver.pageobjects.component.simpledashboard.stream.DashboardGroupedAndFilterableStream.Grouping;
 import com.atlassian.confluence.webdriver.pageobjects.component.simpledashboard.stream.item.DashboardGroupedStreamItem;
@@ -22,6 +16,9 @@ import static it.webdriver.com.atlassian.confluence.plugins.dashboard.AbstractDa
 import static it.webdriver.com.atlassian.confluence.plugins.dashboard.AbstractDashboardTest.isTitleAndIconEqual;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubs.server.StandInPages.ADMIN;
+import static stubs.server.StandInPages.browser;
+import static stubs.server.StandInPages.page;
 
 /** Runs the dashboard suites' matchers on stream items, and on an element of a page the stand-in shows. */
 public class DashboardMatchersTest {
@@ -43,13 +40,9 @@ public class DashboardMatchersTest {
 
     @Test
     public void elementContainsTextLooksForTheTextInTheElement() {
-        stubs.server.StandInServer.ensureStarted();
-        ConfluenceTestedProduct product = new ConfluenceTestedProduct();
+        ConfluenceTestedProduct product = browser();
         try {
-            product.loginAndView(new UserWithDetails("admin", "admin", "Admin", "admin@example.com"),
-                    new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder(ContentType.PAGE)
-                            .space(Space.builder().key("TST").build()).title("Web items")
-                            .body("<p><a id=\"memes\">hot n spicy memes</a></p>", ContentRepresentation.STORAGE).build()));
+            product.loginAndView(ADMIN, page("Web items", "<p><a id=\"memes\">hot n spicy memes</a></p>"));
             PageElement link = new PageElementFinder(product.getTester().getDriver(), new Timeouts()).find(By.id("memes"));
 
             assertTrue(elementContainsText("spicy").matches(link));

@@ -1,11 +1,5 @@
 package it.com.tormevex.confluence.plugins.questions.pageobjects;
 
-import com.atlassian.confluence.api.model.content.Content;
-import com.atlassian.confluence.api.model.content.ContentRepresentation;
-import com.atlassian.confluence.api.model.content.ContentType;
-import com.atlassian.confluence.api.model.content.Space;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 
 import it.com.tormevex.confluence.plugins.questions.pageobjects.element.AnswerElement;
@@ -24,13 +18,15 @@ import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.junit.Assert.assertEquals;
+import static stubs.server.StandInPages.ADMIN;
+import static stubs.server.StandInPages.browser;
+import static stubs.server.StandInPages.page;
 
 /**
  * Runs the list page objects on stand-in pages whose stored body holds the markup the questions
  * plug-in would render.
  */
 public class PageObjectsTest {
-    private static final UserWithDetails ADMIN = new UserWithDetails("admin", "admin", "Admin", "admin@example.com");
     private static final String ANSWERS = "<div id=\"question-topics\"><a class=\"topic\">tracker</a><a class=\"topic\">life</a></div>"
             + "<div class=\"answer\" id=\"answer-5\"><p class=\"answer-body\">42</p><span class=\"vote-count\">1</span></div>"
             + "<div class=\"answer\" id=\"answer-4\"><p class=\"answer-body\">666</p><span class=\"vote-count\"> 0 </span></div>";
@@ -39,8 +35,7 @@ public class PageObjectsTest {
 
     @BeforeClass
     public static void startStandIn() {
-        stubs.server.StandInServer.ensureStarted();
-        product = new ConfluenceTestedProduct();
+        product = browser();
     }
 
     @AfterClass
@@ -91,13 +86,7 @@ public class PageObjectsTest {
 
     /** Stores a page with {@code body}, shows it and binds the page object to it. */
     private static <P> P open(Class<P> type, String title, String body) {
-        Content page = new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder()
-                .type(ContentType.PAGE)
-                .space(Space.builder().key("TST").build())
-                .title(title)
-                .body(body, ContentRepresentation.STORAGE)
-                .build());
-        product.loginAndView(ADMIN, page);
+        product.loginAndView(ADMIN, page(title, body));
         return product.getPageBinder().bind(type);
     }
 }

@@ -1,11 +1,5 @@
 package it.webdriver.com.atlassian.confluence.plugins.status;
 
-import com.atlassian.confluence.api.model.content.Content;
-import com.atlassian.confluence.api.model.content.ContentRepresentation;
-import com.atlassian.confluence.api.model.content.ContentType;
-import com.atlassian.confluence.api.model.content.Space;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import com.atlassian.pageobjects.elements.query.Poller;
 
@@ -18,22 +12,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static stubs.server.StandInPages.ADMIN;
+import static stubs.server.StandInPages.browser;
+import static stubs.server.StandInPages.page;
 
 /**
  * Runs the suite's own status page objects against the stand-in, on pages whose stored body holds
  * the markup the status plug-in would render.
  */
 public class StatusPageObjectsTest {
-    private static final UserWithDetails ADMIN = new UserWithDetails("admin", "admin", "Admin", "admin@example.com");
-
     private static ConfluenceTestedProduct product;
 
     @BeforeClass
     public static void startStandIn() {
-        // Negative checks wait the whole default timeout.
-        System.setProperty("pageobjects.timeout", "1000");
-        stubs.server.StandInServer.ensureStarted();
-        product = new ConfluenceTestedProduct();
+        product = browser();
     }
 
     @AfterClass
@@ -67,14 +59,5 @@ public class StatusPageObjectsTest {
         Poller.waitUntilTrue(content.hasBodyMacro("unmigrated-wiki-markup", "b=2", "a=1"));
         Poller.waitUntilFalse(content.hasBodyMacro("unmigrated-wiki-markup", "a=1"));
         Poller.waitUntilFalse(content.hasBodyMacro("unmigrated-wiki-markup"));
-    }
-
-    private static Content page(String title, String body) {
-        return new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder()
-                .type(ContentType.PAGE)
-                .space(Space.builder().key("TST").build())
-                .title(title)
-                .body(body, ContentRepresentation.STORAGE)
-                .build());
     }
 }

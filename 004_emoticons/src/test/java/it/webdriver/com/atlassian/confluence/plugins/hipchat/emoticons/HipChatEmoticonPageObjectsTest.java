@@ -1,14 +1,7 @@
 package it.webdriver.com.atlassian.confluence.plugins.hipchat.emoticons;
 
-import com.atlassian.confluence.api.model.content.Content;
-import com.atlassian.confluence.api.model.content.ContentRepresentation;
-import com.atlassian.confluence.api.model.content.ContentType;
-import com.atlassian.confluence.api.model.content.Space;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import it.webdriver.com.atlassian.confluence.plugins.hipchat.emoticons.pageobjects.HipChatEmoticonGalleryDialog;
-import stubs.server.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +12,9 @@ import org.openqa.selenium.htmlunit.HtmlUnitDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubs.server.StandInPages.ADMIN;
+import static stubs.server.StandInPages.browser;
+import static stubs.server.StandInPages.page;
 
 /**
  * Runs the emoticon condition and gallery dialog on a stand-in page whose body carries the gallery markup.
@@ -33,12 +29,8 @@ public class HipChatEmoticonPageObjectsTest {
 
     @BeforeClass
     public static void openGalleryPage() {
-        StandInServer.ensureStarted();
-        Content page = new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder(ContentType.PAGE)
-                .space(Space.builder().key("TST").build()).title("Emoticon gallery " + System.nanoTime())
-                .body(GALLERY, ContentRepresentation.STORAGE).build());
-        product = new ConfluenceTestedProduct();
-        product.loginAndView(new UserWithDetails("admin", "admin", "admin", "admin@example.com"), page);
+        product = browser();
+        product.loginAndView(ADMIN, page("Emoticon gallery " + System.nanoTime(), GALLERY));
     }
 
     @AfterClass

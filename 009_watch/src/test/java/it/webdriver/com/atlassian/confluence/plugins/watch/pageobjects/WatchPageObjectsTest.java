@@ -1,11 +1,5 @@
 package it.webdriver.com.atlassian.confluence.plugins.watch.pageobjects;
 
-import com.atlassian.confluence.api.model.content.Content;
-import com.atlassian.confluence.api.model.content.ContentRepresentation;
-import com.atlassian.confluence.api.model.content.ContentType;
-import com.atlassian.confluence.api.model.content.Space;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import com.atlassian.confluence.webdriver.pageobjects.page.content.ViewPage;
 
@@ -15,14 +9,15 @@ import org.junit.Test;
 
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilFalse;
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilTrue;
+import static stubs.server.StandInPages.ADMIN;
+import static stubs.server.StandInPages.browser;
+import static stubs.server.StandInPages.page;
 
 /**
  * Runs the watch page objects against the stand-in, on pages whose stored body holds the markup
  * (and the script) the watch plug-in would render.
  */
 public class WatchPageObjectsTest {
-    private static final UserWithDetails ADMIN = new UserWithDetails("admin", "admin", "Admin", "admin@example.com");
-
     /** Watching the page, not the blogs (whose box is disabled), not the space. */
     private static final String DIALOG = "<button id=\"watch-content-button\" type=\"button\""
             + " onclick=\"document.getElementById('watch-dialog').style.display = 'block';\">Watch</button>"
@@ -33,10 +28,7 @@ public class WatchPageObjectsTest {
 
     @BeforeClass
     public static void startStandIn() {
-        // Negative checks wait the whole default timeout.
-        System.setProperty("pageobjects.timeout", "1000");
-        stubs.server.StandInServer.ensureStarted();
-        product = new ConfluenceTestedProduct();
+        product = browser();
     }
 
     @AfterClass
@@ -102,14 +94,5 @@ public class WatchPageObjectsTest {
         viewPage.sendKeyboardShortcut("w");
         waitUntilTrue(notification.isVisible());
         waitUntilFalse(notification.isVisible());
-    }
-
-    private static Content page(String title, String body) {
-        return new ConfluenceRestClient().getAdminSession().contentService().create(Content.builder()
-                .type(ContentType.PAGE)
-                .space(Space.builder().key("TST").build())
-                .title(title)
-                .body(body, ContentRepresentation.STORAGE)
-                .build());
     }
 }
