@@ -1,4 +1,4 @@
-// Plain stand-in of the wiki server: the browser pages of content (view with comments and likes, restricted view, editor with drafts, restrictions, attachments list, downloads).
+// Plain stand-in of the wiki server: the browser pages of content (view, restricted view, editor, attachments).
 package stubs.server;
 
 import com.atlassian.confluence.api.model.content.AttachmentUpload;
