@@ -126,10 +126,6 @@ public class PageBinder {
             return By.className(by.className());
         } else if (!by.cssSelector().isEmpty()) {
             return By.cssSelector(by.cssSelector());
-        } else if (!by.xpath().isEmpty()) {
-            return By.xpath(by.xpath());
-        } else if (!by.name().isEmpty()) {
-            return By.name(by.name());
         } else if (!by.tagName().isEmpty()) {
             return By.tagName(by.tagName());
         }

@@ -18,9 +18,5 @@ public @interface ElementBy {
 
     String cssSelector() default "";
 
-    String xpath() default "";
-
-    String name() default "";
-
     String tagName() default "";
 }

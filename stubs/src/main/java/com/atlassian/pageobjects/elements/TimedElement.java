@@ -49,10 +49,6 @@ public class TimedElement {
         return condition(() -> element.hasClass(className));
     }
 
-    public TimedCondition hasAttribute(String name, String value) {
-        return condition(() -> value.equals(element.getAttribute(name)));
-    }
-
     public TimedQuery<String> getText() {
         return Queries.forSupplier(timeouts, element::getText);
     }
