@@ -9,6 +9,8 @@ import com.atlassian.confluence.test.api.model.person.UserWithDetails;
 import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * For tests that run page objects on markup the stand-in does not render itself: the markup is
  * stored as a page body, which the view and editor pages show as stored.
@@ -34,5 +36,24 @@ public final class StandInPages {
                 .title(title)
                 .body(body, ContentRepresentation.STORAGE)
                 .build());
+    }
+
+    /** A class rule: a {@link #browser()} session for the test class, quit after it. */
+    public static final class Browser extends ExternalResource {
+        private ConfluenceTestedProduct product;
+
+        public ConfluenceTestedProduct product() {
+            return product;
+        }
+
+        @Override
+        protected void before() {
+            product = browser();
+        }
+
+        @Override
+        protected void after() {
+            product.getTester().getDriver().quit();
+        }
     }
 }

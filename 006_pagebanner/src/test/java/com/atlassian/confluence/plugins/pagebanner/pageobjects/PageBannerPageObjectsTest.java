@@ -1,16 +1,15 @@
 package com.atlassian.confluence.plugins.pagebanner.pageobjects;
 
-import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+
+import stubs.server.StandInPages;
 
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilFalse;
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilTrue;
 import static org.junit.Assert.assertNotNull;
 import static stubs.server.StandInPages.ADMIN;
-import static stubs.server.StandInPages.browser;
 import static stubs.server.StandInPages.page;
 
 /**
@@ -18,26 +17,17 @@ import static stubs.server.StandInPages.page;
  * the banner plug-in would render.
  */
 public class PageBannerPageObjectsTest {
-    private static ConfluenceTestedProduct product;
-
-    @BeforeClass
-    public static void startStandIn() {
-        product = browser();
-    }
-
-    @AfterClass
-    public static void quitBrowser() {
-        product.getTester().getDriver().quit();
-    }
+    @ClassRule
+    public static final StandInPages.Browser browser = new StandInPages.Browser();
 
     @Test
     public void readsTheBannerAcrossPageLoads() {
-        product.loginAndView(ADMIN, page("Banner", "<div id=\"page-metadata-banner\">"
+        browser.product().loginAndView(ADMIN, page("Banner", "<div id=\"page-metadata-banner\">"
                 + "<a class=\"page-banner-attachments\" href=\"#\">1 attachment</a>"
                 + "<a class=\"page-banner-restrictions restricted\" href=\"#\">Restricted</a>"
                 + "<span class=\"page-banner-status-lozenge\">Unpublished changes</span></div>"
                 + "<div id=\"dope-draft-discovery-dialog\">Drafts are shared now</div>"));
-        final PageBanner banner = product.getPageBinder().bind(PageBanner.class);
+        final PageBanner banner = browser.product().getPageBinder().bind(PageBanner.class);
 
         waitUntilTrue(banner.isPageBannerPresent());
         waitUntilTrue(banner.isAttachmentsLinkVisible());
@@ -48,7 +38,7 @@ public class PageBannerPageObjectsTest {
         waitUntilFalse(banner.hasStatusLozenge("DRAFT"));
         waitUntilTrue(banner.isDopeDraftDiscoveryDialogVisible());
 
-        product.viewPage(page("No banner", "<p class=\"page-banner-attachments\">Not in a banner</p>"));
+        browser.product().viewPage(page("No banner", "<p class=\"page-banner-attachments\">Not in a banner</p>"));
         waitUntilFalse(banner.isPageBannerPresent());
         waitUntilFalse(banner.isAttachmentsLinkVisible());
         waitUntilFalse(banner.isStatusLozengeVisible());
@@ -57,13 +47,13 @@ public class PageBannerPageObjectsTest {
 
     @Test
     public void opensTheRestrictionsDialogFromTheBanner() {
-        product.loginAndView(ADMIN, page("Banner opening restrictions", "<div id=\"page-metadata-banner\">"
+        browser.product().loginAndView(ADMIN, page("Banner opening restrictions", "<div id=\"page-metadata-banner\">"
                 + "<a class=\"page-banner-restrictions\" href=\"#\""
                 + " onclick=\"document.getElementById('content-metadata-page-restrictions').click(); return false;\">Restrictions</a></div>"));
-        final RestrictionsDialogTable table = product.getPageBinder().bind(RestrictionsDialogTable.class);
+        final RestrictionsDialogTable table = browser.product().getPageBinder().bind(RestrictionsDialogTable.class);
         waitUntilFalse(table.isRestrictionsDialogTableVisible());
 
-        assertNotNull(product.getPageBinder().bind(PageBanner.class).openPageRestrictionsDialogFromPageBanner());
+        assertNotNull(browser.product().getPageBinder().bind(PageBanner.class).openPageRestrictionsDialogFromPageBanner());
         waitUntilTrue(table.isRestrictionsDialogTableVisible());
     }
 }

@@ -1,6 +1,5 @@
 package it.com.tormevex.confluence.plugins.questions.pageobjects;
 
-import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 
 import it.com.tormevex.confluence.plugins.questions.pageobjects.element.AnswerElement;
 
@@ -8,9 +7,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+
+import stubs.server.StandInPages;
 
 import static it.com.tormevex.confluence.plugins.questions.pageobjects.matcher.AnswerMatcher.answerWithBody;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -19,7 +19,6 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.junit.Assert.assertEquals;
 import static stubs.server.StandInPages.ADMIN;
-import static stubs.server.StandInPages.browser;
 import static stubs.server.StandInPages.page;
 
 /**
@@ -31,17 +30,8 @@ public class PageObjectsTest {
             + "<div class=\"answer\" id=\"answer-5\"><p class=\"answer-body\">42</p><span class=\"vote-count\">1</span></div>"
             + "<div class=\"answer\" id=\"answer-4\"><p class=\"answer-body\">666</p><span class=\"vote-count\"> 0 </span></div>";
 
-    private static ConfluenceTestedProduct product;
-
-    @BeforeClass
-    public static void startStandIn() {
-        product = browser();
-    }
-
-    @AfterClass
-    public static void quitBrowser() {
-        product.getTester().getDriver().quit();
-    }
+    @ClassRule
+    public static final StandInPages.Browser browser = new StandInPages.Browser();
 
     @Test
     public void questionsPageReadsListedQuestions() {
@@ -86,7 +76,7 @@ public class PageObjectsTest {
 
     /** Stores a page with {@code body}, shows it and binds the page object to it. */
     private static <P> P open(Class<P> type, String title, String body) {
-        product.loginAndView(ADMIN, page(title, body));
-        return product.getPageBinder().bind(type);
+        browser.product().loginAndView(ADMIN, page(title, body));
+        return browser.product().getPageBinder().bind(type);
     }
 }

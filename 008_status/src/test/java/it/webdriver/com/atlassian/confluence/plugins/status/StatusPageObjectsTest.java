@@ -1,19 +1,18 @@
 package it.webdriver.com.atlassian.confluence.plugins.status;
 
-import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import com.atlassian.pageobjects.elements.query.Poller;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+
+import stubs.server.StandInPages;
 
 import static org.junit.Assert.assertEquals;
 import static stubs.server.StandInPages.ADMIN;
-import static stubs.server.StandInPages.browser;
 import static stubs.server.StandInPages.page;
 
 /**
@@ -21,37 +20,28 @@ import static stubs.server.StandInPages.page;
  * the markup the status plug-in would render.
  */
 public class StatusPageObjectsTest {
-    private static ConfluenceTestedProduct product;
-
-    @BeforeClass
-    public static void startStandIn() {
-        product = browser();
-    }
-
-    @AfterClass
-    public static void quitBrowser() {
-        product.getTester().getDriver().quit();
-    }
+    @ClassRule
+    public static final StandInPages.Browser browser = new StandInPages.Browser();
 
     @Test
     public void readsColoursAndTitlesOfLozenges() {
-        product.loginAndView(ADMIN, page("Lozenges",
+        browser.product().loginAndView(ADMIN, page("Lozenges",
                 "<p><span class=\"status-macro aui-lozenge aui-lozenge-current\">IN PROGRESS</span>"
                         + " <span class=\"status-macro aui-lozenge aui-lozenge-subtle\">TO DO</span></p>"));
 
-        final List<FocusKeepingStatusMacro> macros = FocusKeepingStatusMacro.locate(product);
+        final List<FocusKeepingStatusMacro> macros = FocusKeepingStatusMacro.locate(browser.product());
         assertEquals(Arrays.asList("blue", "grey"), macros.stream().map(FocusKeepingStatusMacro::colour).collect(Collectors.toList()));
         assertEquals(Arrays.asList("IN PROGRESS", "TO DO"), macros.stream().map(FocusKeepingStatusMacro::text).collect(Collectors.toList()));
     }
 
     @Test
     public void countsInlineMacrosAndMatchesBodyMacroParameters() {
-        product.loginAndEdit(ADMIN, page("Placeholders",
+        browser.product().loginAndEdit(ADMIN, page("Placeholders",
                 "<p><img class=\"editor-inline-macro\" data-macro-name=\"status\" data-macro-parameters=\"title=a|colour=Blue\">"
                         + "<img class=\"editor-inline-macro\" data-macro-name=\"status\"></p>"
                         + "<table class=\"wysiwyg-macro\" data-macro-name=\"unmigrated-wiki-markup\" data-macro-parameters=\"a=1|b=2\">"
                         + "<tr><td class=\"wysiwyg-macro-body\"><pre>{status}</pre></td></tr></table>"));
-        final TemporarySubclassOfRenderedContent content = product.getPageBinder().bind(TemporarySubclassOfRenderedContent.class);
+        final TemporarySubclassOfRenderedContent content = browser.product().getPageBinder().bind(TemporarySubclassOfRenderedContent.class);
 
         Poller.waitUntilTrue(content.hasInlineMacros(2, "status"));
         Poller.waitUntilFalse(content.hasInlineMacros(1, "status"));

@@ -1,19 +1,19 @@
 package it.webdriver.com.atlassian.confluence.plugins.hipchat.emoticons;
 
-import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import it.webdriver.com.atlassian.confluence.plugins.hipchat.emoticons.pageobjects.HipChatEmoticonGalleryDialog;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.htmlunit.HtmlUnitDriver;
+
+import stubs.server.StandInPages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubs.server.StandInPages.ADMIN;
-import static stubs.server.StandInPages.browser;
 import static stubs.server.StandInPages.page;
 
 /**
@@ -25,22 +25,17 @@ public class HipChatEmoticonPageObjectsTest {
             + "<span class=\"gallery-item\" data-shortcut=\"yey\" onclick=\"this.className += ' picked'\">(yey)</span>"
             + "</div></div>";
 
-    private static ConfluenceTestedProduct product;
+    @ClassRule
+    public static final StandInPages.Browser browser = new StandInPages.Browser();
 
     @BeforeClass
-    public static void openGalleryPage() {
-        product = browser();
-        product.loginAndView(ADMIN, page("Emoticon gallery " + System.nanoTime(), GALLERY));
-    }
-
-    @AfterClass
-    public static void quit() {
-        product.getTester().getDriver().quit();
+    public static void openPage() {
+        browser.product().loginAndView(ADMIN, page("Emoticon gallery " + System.nanoTime(), GALLERY));
     }
 
     @Test
     public void loadedConditionFollowsTheStoredEmoticonData() {
-        HtmlUnitDriver driver = product.getTester().getDriver();
+        HtmlUnitDriver driver = browser.product().getTester().getDriver();
         driver.executeScript("localStorage.clear();");
         HipChatEmoticonsLoadedCondition loaded = new HipChatEmoticonsLoadedCondition(driver);
         assertFalse(loaded.get());
@@ -50,7 +45,7 @@ public class HipChatEmoticonPageObjectsTest {
 
     @Test
     public void galleryDialogClicksTheEmoticonWithTheShortcut() {
-        product.getPageBinder().bind(HipChatEmoticonGalleryDialog.class).clickHipChatEmoticon("yey");
-        assertEquals("yey", product.getTester().getDriver().findElement(By.cssSelector(".picked")).getAttribute("data-shortcut"));
+        browser.product().getPageBinder().bind(HipChatEmoticonGalleryDialog.class).clickHipChatEmoticon("yey");
+        assertEquals("yey", browser.product().getTester().getDriver().findElement(By.cssSelector(".picked")).getAttribute("data-shortcut"));
     }
 }

@@ -1,16 +1,15 @@
 package it.webdriver.com.atlassian.confluence.plugins.watch.pageobjects;
 
-import com.atlassian.confluence.webdriver.pageobjects.ConfluenceTestedProduct;
 import com.atlassian.confluence.webdriver.pageobjects.page.content.ViewPage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+
+import stubs.server.StandInPages;
 
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilFalse;
 import static com.atlassian.pageobjects.elements.query.Poller.waitUntilTrue;
 import static stubs.server.StandInPages.ADMIN;
-import static stubs.server.StandInPages.browser;
 import static stubs.server.StandInPages.page;
 
 /**
@@ -24,22 +23,13 @@ public class WatchPageObjectsTest {
             + "<div id=\"watch-dialog\" style=\"display:none\"><input id=\"watch-page-checkbox\" type=\"checkbox\" checked>"
             + "<input id=\"watch-blogs-checkbox\" type=\"checkbox\" disabled><input id=\"watch-space-checkbox\" type=\"checkbox\"></div>";
 
-    private static ConfluenceTestedProduct product;
-
-    @BeforeClass
-    public static void startStandIn() {
-        product = browser();
-    }
-
-    @AfterClass
-    public static void quitBrowser() {
-        product.getTester().getDriver().quit();
-    }
+    @ClassRule
+    public static final StandInPages.Browser browser = new StandInPages.Browser();
 
     @Test
     public void opensTheDialogAndReadsItsBoxes() {
-        product.loginAndView(ADMIN, page("Watch dialog", DIALOG));
-        final WatchDialog dialog = product.getPageBinder().bind(WatchDialog.class);
+        browser.product().loginAndView(ADMIN, page("Watch dialog", DIALOG));
+        final WatchDialog dialog = browser.product().getPageBinder().bind(WatchDialog.class);
         dialog.open();
 
         waitUntilTrue(dialog.isWatchingPage());
@@ -55,8 +45,8 @@ public class WatchPageObjectsTest {
 
     @Test
     public void watchesAndUnwatchesThroughTheBoxes() {
-        product.loginAndView(ADMIN, page("Watch actions", DIALOG));
-        final WatchDialog dialog = product.getPageBinder().bind(WatchDialog.class);
+        browser.product().loginAndView(ADMIN, page("Watch actions", DIALOG));
+        final WatchDialog dialog = browser.product().getPageBinder().bind(WatchDialog.class);
         dialog.open();
 
         dialog.watchPage();
@@ -79,15 +69,15 @@ public class WatchPageObjectsTest {
 
     @Test
     public void seesTheNotificationOfTheKeyboardShortcutComeAndGo() {
-        final ViewPage viewPage = product.loginAndView(ADMIN, page("Watch shortcut", DIALOG
+        final ViewPage viewPage = browser.product().loginAndView(ADMIN, page("Watch shortcut", DIALOG
                 + "<div class=\"watch-notification\" style=\"display:none\">Watching this page</div><script>"
                 + "document.getElementById('watch-content-button').disabled = true;"
                 + "setTimeout(function () { document.getElementById('watch-content-button').disabled = false; }, 200);"
                 + "document.addEventListener('keypress', function (e) { if (e.key == 'w') {"
                 + " var notice = document.querySelector('.watch-notification'); notice.style.display = 'block';"
                 + " setTimeout(function () { notice.style.display = 'none'; }, 300); } });</script>"));
-        final WatchDialog dialog = product.getPageBinder().bind(WatchDialog.class);
-        final WatchNotification notification = product.getPageBinder().bind(WatchNotification.class);
+        final WatchDialog dialog = browser.product().getPageBinder().bind(WatchDialog.class);
+        final WatchNotification notification = browser.product().getPageBinder().bind(WatchNotification.class);
         dialog.waitUntilInitialised();
         waitUntilFalse(notification.isVisible());
 
