@@ -14,7 +14,8 @@ import javax.inject.Inject;
  * post), all blog posts of the space, and the whole space. A ticked box means watching; the
  * conditions look the boxes up again on every poll.
  */
-public class WatchDialog {
+public class WatchDialog
+{
     @Inject
     private Timeouts timeouts;
 
@@ -34,7 +35,8 @@ public class WatchDialog {
     private PageElement spaceBox;
 
     /** Opens the dialog unless it is open already, and waits until it shows. */
-    public void open() {
+    public void open()
+    {
         if (!dialog.isVisible()) {
             watchButton.click();
         }
@@ -42,85 +44,105 @@ public class WatchDialog {
     }
 
     /** Waits until the plug-in has enabled its button, after which it also handles the keyboard shortcut. */
-    public void waitUntilInitialised() {
+    public void waitUntilInitialised()
+    {
         Poller.waitUntilTrue(Conditions.forSupplier(timeouts, () -> watchButton.isVisible() && watchButton.isEnabled()));
     }
 
-    public TimedCondition isWatchingPage() {
+    public TimedCondition isWatchingPage()
+    {
         return pageBox.timed().isSelected();
     }
 
-    public TimedCondition isWatchingBlogs() {
+    public TimedCondition isWatchingBlogs()
+    {
         return blogsBox.timed().isSelected();
     }
 
-    public TimedCondition isWatchingSpace() {
+    public TimedCondition isWatchingSpace()
+    {
         return spaceBox.timed().isSelected();
     }
 
-    public TimedCondition isWatchBlogOrPageChecked() {
+    public TimedCondition isWatchBlogOrPageChecked()
+    {
         return isWatchingPage();
     }
 
-    public TimedCondition isWatchBlogsChecked() {
+    public TimedCondition isWatchBlogsChecked()
+    {
         return isWatchingBlogs();
     }
 
-    public TimedCondition isWatchSpaceChecked() {
+    public TimedCondition isWatchSpaceChecked()
+    {
         return isWatchingSpace();
     }
 
-    public TimedCondition isWatchBlogOrPageEnabled() {
+    public TimedCondition isWatchBlogOrPageEnabled()
+    {
         return pageBox.timed().isEnabled();
     }
 
-    public TimedCondition isWatchBlogsEnabled() {
+    public TimedCondition isWatchBlogsEnabled()
+    {
         return blogsBox.timed().isEnabled();
     }
 
-    public TimedCondition isWatchSpaceEnabled() {
+    public TimedCondition isWatchSpaceEnabled()
+    {
         return spaceBox.timed().isEnabled();
     }
 
-    public void watchPage() {
+    public void watchPage()
+    {
         tick(pageBox, true);
     }
 
-    public void unwatchPage() {
+    public void unwatchPage()
+    {
         tick(pageBox, false);
     }
 
     /** On a blog post the page box watches the post. */
-    public void watchBlogPost() {
+    public void watchBlogPost()
+    {
         tick(pageBox, true);
     }
 
-    public void watchBlogs() {
+    public void watchBlogs()
+    {
         tick(blogsBox, true);
     }
 
-    public void watchSpace() {
+    public void watchSpace()
+    {
         tick(spaceBox, true);
     }
 
-    public void unwatchSpace() {
+    public void unwatchSpace()
+    {
         tick(spaceBox, false);
     }
 
     /** Clicks the page box whatever its state. */
-    public void clickWatchPage() {
+    public void clickWatchPage()
+    {
         pageBox.click();
     }
 
-    public void clickWatchBlogs() {
+    public void clickWatchBlogs()
+    {
         blogsBox.click();
     }
 
-    public void clickWatchSpace() {
+    public void clickWatchSpace()
+    {
         spaceBox.click();
     }
 
-    private static void tick(PageElement box, boolean watch) {
+    private static void tick(PageElement box, boolean watch)
+    {
         if (box.isSelected() != watch) {
             box.click();
         }

@@ -7,11 +7,13 @@ import com.atlassian.pageobjects.elements.query.TimedCondition;
 /**
  * The short notice the plug-in shows after the watch keyboard shortcut, which hides itself again.
  */
-public class WatchNotification {
+public class WatchNotification
+{
     @ElementBy(cssSelector = ".watch-notification")
     private PageElement notification;
 
-    public TimedCondition isVisible() {
+    public TimedCondition isVisible()
+    {
         return notification.timed().isVisible();
     }
 }
