@@ -1,4 +1,4 @@
-// Plain stand-in of the wiki server: the browser pages (login, logout, dashboard) and the page layout; content pages are in ContentPages.
+// Plain stand-in of the wiki server: the browser pages (login, logout, dashboard) and the page layout; content and template pages are in ContentPages and TemplatePages.
 package stubs.server;
 
 import java.io.IOException;
@@ -9,10 +9,12 @@ import java.util.UUID;
 final class Pages {
     private final State state;
     private final ContentPages contentPages;
+    private final TemplatePages templatePages;
 
     Pages(State state) {
         this.state = state;
         contentPages = new ContentPages(state, this);
+        templatePages = new TemplatePages(state, this);
     }
 
     void handle(Call call) throws IOException {
@@ -36,7 +38,7 @@ final class Pages {
                 call.html(200, layout(call, null, "Logged out", "", "<div id=\"logout-message\">You have been logged out.</div>"));
                 break;
             default:
-                if (!contentPages.handle(call, user)) {
+                if (!contentPages.handle(call, user) && !templatePages.handle(call, user)) {
                     notFound(call, user);
                 }
         }

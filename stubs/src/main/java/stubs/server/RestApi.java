@@ -1,4 +1,4 @@
-// Plain stand-in of the wiki server: the JSON REST API of content (/rest/api/content) and spaces (/rest/api/space).
+// Plain stand-in of the wiki server: the JSON REST API of content (/rest/api/content), spaces (/rest/api/space) and users (/rest/api/user).
 package stubs.server;
 
 import com.atlassian.confluence.api.model.content.AttachmentUpload;
@@ -6,6 +6,7 @@ import com.atlassian.confluence.api.model.content.Content;
 import com.atlassian.confluence.api.model.content.ContentStatus;
 import com.atlassian.confluence.api.model.content.ContentType;
 import com.atlassian.confluence.api.model.content.Space;
+import com.atlassian.confluence.test.api.model.person.UserWithDetails;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ final class RestApi {
         this.state = state;
     }
 
-    /** Path segments: rest, api, content|space, [id|key], [child, attachment]. */
+    /** Path segments: rest, api, content|space|user, [id|key], [child, attachment]. */
     void handle(Call call) throws IOException {
         String user = call.restUser(state);
         String id = call.segment(3);
@@ -84,9 +85,21 @@ final class RestApi {
                 store.deleteSpace(id);
                 call.json(null);
                 break;
+            case "GET user":
+                call.json(user(call.param("username")));
+                break;
             default:
                 throw new Call.Failure(404, "No such resource: " + call.method + " " + call.path);
         }
+    }
+
+    /** A stored user as the user resource answers it: name, display name and the key the server gave it. */
+    private Map<String, String> user(String username) {
+        UserWithDetails stored = username == null ? null : state.users.get(username);
+        if (stored == null) {
+            throw new Call.Failure(404, "No user " + username);
+        }
+        return Map.of("type", "known", "username", username, "displayName", stored.getFullName(), "userKey", state.userKey(username));
     }
 
     /** Stores the space; its creator gets every space permission. */

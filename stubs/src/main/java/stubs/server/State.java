@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import static com.atlassian.confluence.test.rpc.api.permissions.GlobalPermission.CAN_USE;
 import static com.atlassian.confluence.test.rpc.api.permissions.GlobalPermission.CONFLUENCE_ADMIN;
@@ -41,6 +42,8 @@ final class State {
     final Map<Long, String> drafts = new HashMap<>();
     /** In read-only mode nobody may change content. */
     boolean readOnly;
+    /** Username to the key the server gave the user when first asked. */
+    private final Map<String, String> userKeys = new HashMap<>();
 
     State() {
         addUser("admin", SYSTEM_ADMIN, CONFLUENCE_ADMIN, CAN_USE);
@@ -57,6 +60,10 @@ final class State {
     private void addUser(String name, GlobalPermission... permissions) {
         users.put(name, new UserWithDetails(name, name, name, name + "@example.com"));
         globalPermissions.put(name, EnumSet.copyOf(Arrays.asList(permissions)));
+    }
+
+    String userKey(String username) {
+        return userKeys.computeIfAbsent(username, name -> UUID.randomUUID().toString().replace("-", ""));
     }
 
     boolean authenticate(String username, String password) {
@@ -96,6 +103,7 @@ final class State {
 
     void deleteUser(String username) {
         users.remove(username);
+        userKeys.remove(username);
         globalPermissions.remove(username);
         groups.values().forEach(members -> members.remove(username));
         spacePermissions.values().forEach(subjects -> subjects.remove("user:" + username));

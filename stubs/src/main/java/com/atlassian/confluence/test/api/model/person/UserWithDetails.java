@@ -24,4 +24,8 @@ public class UserWithDetails extends User {
     public String getPassword() {
         return password;
     }
+
+    public String getFullName() {
+        return fullName;
+    }
 }
