@@ -75,8 +75,7 @@ final class ContentPages {
                         + " form.action = '" + ctx + "/pages/canceleditpage.action'; form.submit(); return false;\">Close</a></form>"));
                 break;
             case "/pages/editorcontent.action":
-                call.html(200, "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head>"
-                        + "<body id=\"tinymce\" class=\"mce-content-body\" contenteditable=\"true\">" + body + "</body></html>");
+                call.html(200, Pages.editorDocument(body));
                 break;
             case "/pages/doeditpage.action":
                 state.content.update(user, id, Content.builder().title(call.param("title")).status(ContentStatus.CURRENT)

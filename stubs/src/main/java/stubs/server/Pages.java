@@ -85,6 +85,12 @@ final class Pages {
                 + content + "</body></html>";
     }
 
+    /** The document of an editor's iframe: the editable body holding {@code body}. */
+    static String editorDocument(String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head>"
+                + "<body id=\"tinymce\" class=\"mce-content-body\" contenteditable=\"true\">" + body + "</body></html>";
+    }
+
     static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }

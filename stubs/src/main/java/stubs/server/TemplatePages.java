@@ -72,8 +72,7 @@ final class TemplatePages {
                         + template.path("id").asText() + "\"></iframe>"));
                 break;
             case "/pages/templates/templatecontent.action":
-                call.html(200, "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head>"
-                        + "<body id=\"tinymce\" class=\"mce-content-body\" contenteditable=\"true\">" + template.path("content").asText() + "</body></html>");
+                call.html(200, Pages.editorDocument(template.path("content").asText()));
                 break;
             case "/pages/createpage-entervariables.action":
                 StringBuilder fields = new StringBuilder();
