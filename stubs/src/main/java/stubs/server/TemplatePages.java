@@ -86,11 +86,14 @@ final class TemplatePages {
                         + "<input type=\"hidden\" name=\"templateId\" value=\"" + template.path("id").asText() + "\">" + fields
                         + "<input id=\"create-from-template-button\" type=\"submit\" value=\"Next\"></form>"));
                 break;
-            default:
+            case "/pages/createpagefromtemplate.action":
                 Content created = state.content.create(user, Content.builder(ContentType.PAGE).title(template.path("name").asText())
                         .space(Space.builder().key(call.param("spaceKey")).build()).status(ContentStatus.DRAFT)
                         .body(fill(call, template.path("content").asText()), ContentRepresentation.STORAGE).build());
                 call.redirect("/pages/editpage.action?pageId=" + created.getId().asLong());
+                break;
+            default:
+                pages.notFound(call, user);
         }
         return true;
     }
