@@ -237,9 +237,10 @@ public abstract class ContentSaveListenerIntegrationTest extends MacrosAcceptanc
     @Test
     public void testCreateContentWithTotalLengthOfMacroIsAtLeast255()
     {
+        // Its own suffix, as testCreateContent's page stays in the same space under " (new)".
         Content contentWithMacros = Content.builder(getContentToTest())
                 .id(null)
-                .title(getContentToTest().getTitle() + " (new)")
+                .title(getContentToTest().getTitle() + " (new 255)")
                 .body(PAGE_WITH_MACROS_TOTAL_LENGTH_GREATER_THAN_255, ContentRepresentation.STORAGE)
                 .build();
 

@@ -264,7 +264,7 @@ public abstract class SpaFriendlyMetadataProviderAcceptanceTest extends MacrosAc
     public void testInvalidMacroNameIsSpaFriendly()
     {
         Content editedPage = edit(page.get(), INVALID_MACRO_BODY_TEXT);
-        assertSpaFriendlyAndMacroNames(editedPage, true, Lists.newArrayList(), null, null);
+        assertSpaFriendlyAndMacroNames(editedPage, true, Lists.newArrayList(), true, Lists.newArrayList());
     }
 
     /**

@@ -236,9 +236,9 @@ public class DashboardPopularTabTest extends AbstractDashboardTest
 
         List<DashboardPopularStreamItem> restrictedStreamItems = restrictedPopularStream.getStreamItems();
 
-        // not(hasItems(a, b)) fails only when both items are present together.
-        assertThat(restrictedStreamItems, not(hasItems(isEqualIgnoringUrl(expectedPopularCommentToBeRestricted),
-                isEqualIgnoringUrl(expectedPopularPageToBeRestricted))));
+        // Each item is checked on its own, so either one still showing fails.
+        assertThat(restrictedStreamItems, not(hasItems(isEqualIgnoringUrl(expectedPopularCommentToBeRestricted))));
+        assertThat(restrictedStreamItems, not(hasItems(isEqualIgnoringUrl(expectedPopularPageToBeRestricted))));
     }
 
     @Test

@@ -585,9 +585,9 @@ public class DashboardTest extends AbstractDashboardTest {
     }
 
     private String getFixtureLozengeText(TestFixture<? extends Content> fixture) {
-        // A fixture whose fetched content reports the latest history is expected with the
-        // "UNPUBLISHED CHANGES" lozenge. Any other fixture gets "DRAFT".
-        if(fixture.get().getHistory().isLatest()) {
+        // A fixture whose content was created published is expected with the
+        // "UNPUBLISHED CHANGES" lozenge. A fixture created as a draft gets "DRAFT".
+        if(fixture.get().getStatus() == ContentStatus.CURRENT) {
             return "UNPUBLISHED CHANGES";
         }
         return "DRAFT";
