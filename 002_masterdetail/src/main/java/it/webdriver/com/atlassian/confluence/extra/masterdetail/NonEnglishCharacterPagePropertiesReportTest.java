@@ -70,6 +70,9 @@ public class NonEnglishCharacterPagePropertiesReportTest extends AbstractPagePro
 	public void nonEnglishSortParameter()
 	{
 		updatePropertyPage(makeDetailsMarkup(UMLAUT_A, "1"));
+		// Other tests rewrite pages 2 and 3, so their accented values are set again here.
+		propertiesPage2 = updatePage(makeDetailsMarkup(UMLAUT_A, "2"), propertiesPage2);
+		propertiesPage3 = updatePage(makeDetailsMarkup(UMLAUT_A, "3"), propertiesPage3);
 
 		// Sorting on the accented key with values 1, 2 and 3 gives the row order page 1, page 2,
 		// page 3 checked below.
