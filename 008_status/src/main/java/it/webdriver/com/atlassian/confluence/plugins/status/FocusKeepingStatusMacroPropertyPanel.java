@@ -5,6 +5,7 @@ import com.atlassian.confluence.webdriver.pageobjects.component.macro.StatusMacr
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.ElementBy;
 import com.atlassian.pageobjects.elements.PageElement;
+import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.pageobjects.elements.query.TimedCondition;
 
 import java.util.concurrent.TimeUnit;
@@ -12,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import org.openqa.selenium.By;
+
+import static org.hamcrest.Matchers.containsString;
 
 /**
  * Property panel for the status macro. Its edit button opens the macro browser form.
@@ -41,7 +44,7 @@ public class FocusKeepingStatusMacroPropertyPanel extends StatusMacro.PropertyPa
     }
 
     public void waitUntilMacroUpdated(EditorContent editorContent, String contentToCheck) {
-        editorContent.getTimedHtml().by(5, TimeUnit.SECONDS).contains(contentToCheck);
+        Poller.waitUntil(editorContent.getTimedHtml(), containsString(contentToCheck), Poller.by(TimeUnit.SECONDS.toMillis(5)));
     }
 
     public StatusMacroForm clickEditButton() {

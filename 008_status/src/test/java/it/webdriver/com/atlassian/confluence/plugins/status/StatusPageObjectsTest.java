@@ -1,5 +1,6 @@
 package it.webdriver.com.atlassian.confluence.plugins.status;
 
+import com.atlassian.confluence.webdriver.pageobjects.component.editor.EditorContent;
 import com.atlassian.pageobjects.elements.query.Poller;
 
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import stubs.server.StandInPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static stubs.server.StandInPages.ADMIN;
 import static stubs.server.StandInPages.page;
 
@@ -49,5 +51,15 @@ public class StatusPageObjectsTest {
         Poller.waitUntilTrue(content.hasBodyMacro("unmigrated-wiki-markup", "b=2", "a=1"));
         Poller.waitUntilFalse(content.hasBodyMacro("unmigrated-wiki-markup", "a=1"));
         Poller.waitUntilFalse(content.hasBodyMacro("unmigrated-wiki-markup"));
+    }
+
+    @Test
+    public void waitUntilMacroUpdatedFailsWhileTheEditorLacksTheText() {
+        final EditorContent content = browser.product().loginAndEdit(ADMIN, page("Waiting", "<p>old title</p>"))
+                .getEditor().getContent();
+        final FocusKeepingStatusMacroPropertyPanel panel = browser.product().getPageBinder().bind(FocusKeepingStatusMacroPropertyPanel.class);
+
+        panel.waitUntilMacroUpdated(content, "old title");
+        assertThrows(AssertionError.class, () -> panel.waitUntilMacroUpdated(content, "custom title"));
     }
 }
