@@ -143,6 +143,6 @@ public abstract class AbstractOfficeDocStatelessTest {
     protected void resetHandleClick() {
         // Called with no handler. Tests run it in finally blocks after mockHandleClick, even when
         // the mock step was never reached.
-        product.getTester().getDriver().executeScript("require('office-connector/edit-in-office').resetHandleClick();");
+        product.getTester().getDriver().executeScript("require(['office-connector/edit-in-office'], function (EditInOffice) { EditInOffice.resetHandleClick(); });");
     }
 }

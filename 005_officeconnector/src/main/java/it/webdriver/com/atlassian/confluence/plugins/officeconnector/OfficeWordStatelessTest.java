@@ -118,11 +118,13 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
                         + Urls.urlEncode(page.get().getTitle())
         );
 
-        testViewDocAttachment();
-
-        ((ConfluenceRestSession) restClient.getAdminSession()).permissions().disableAnonymousUseConfluence();
-        ((ConfluenceRestSession) restClient.getAdminSession()).permissions().removeSpacePermissions(space.get(), new Anonymous(null),
-                SpacePermission.VIEW);
+        try {
+            testViewDocAttachment();
+        } finally {
+            ((ConfluenceRestSession) restClient.getAdminSession()).permissions().disableAnonymousUseConfluence();
+            ((ConfluenceRestSession) restClient.getAdminSession()).permissions().removeSpacePermissions(space.get(), new Anonymous(null),
+                    SpacePermission.VIEW);
+        }
     }
 
     @Test
