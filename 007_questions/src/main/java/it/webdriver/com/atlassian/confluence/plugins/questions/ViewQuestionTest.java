@@ -114,9 +114,9 @@ public class ViewQuestionTest extends AbstractQuestionsWebDriverTest {
         Map<String,Object> answer = questionsControl.answer(TEST, questionItem.getId(), "42");
         long answerId = (Integer)answer.get("id");
         ViewQuestionPage questionPage = product.login(TEST, ViewQuestionPage.class, questionItem.getId());
-        String editedBody = "43";
+        String deletedBody = "42";
         questionPage = questionPage.getAnswer(answerId).delete();
-        Poller.waitUntil("Expecting result '" + editedBody + "'", questionPage.getAnswers(), not(hasItems(AnswerMatcher.answerWithBody(editedBody))));
+        Poller.waitUntil("Expecting no answer '" + deletedBody + "'", questionPage.getAnswers(), not(hasItems(AnswerMatcher.answerWithBody(deletedBody))));
     }
 
     @Test
