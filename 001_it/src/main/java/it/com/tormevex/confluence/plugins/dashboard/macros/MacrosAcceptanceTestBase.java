@@ -8,7 +8,6 @@ import com.atlassian.confluence.api.service.content.ContentService;
 import com.atlassian.confluence.it.TestProperties;
 import com.atlassian.confluence.it.User;
 import com.atlassian.confluence.it.rpc.ConfluenceRpc;
-import com.atlassian.confluence.test.api.model.person.UserWithDetails;
 import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
 import com.atlassian.confluence.test.rpc.api.permissions.GlobalPermission;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
@@ -56,7 +55,7 @@ public class MacrosAcceptanceTestBase
      */
     protected static void setUpClass()
     {
-        contentService = restClient.createSession((UserWithDetails) user.get()).contentService();
+        contentService = restClient.createSession(user.get()).contentService();
         rpc = ConfluenceRpc.newInstance(getBaseUrl(), ConfluenceRpc.Version.V2_WITH_WIKI_MARKUP);
         rpc.logIn(User.CONF_ADMIN);
     }

@@ -201,7 +201,7 @@ public class DashboardTest extends AbstractDashboardTest {
         editPagesAndBlogs(fixtures);
         SimpleDashboardPage dashboard = product.visit(SimpleDashboardPage.class, DashboardView.ALL_UPDATES);
 
-        DashboardAllUpdatesStream allUpdatesStream = (DashboardAllUpdatesStream) dashboard.bindView(
+        DashboardAllUpdatesStream allUpdatesStream = dashboard.bindView(
                 DashboardView.ALL_UPDATES,
                 DashboardAllUpdatesStream.class
         );
@@ -312,7 +312,7 @@ public class DashboardTest extends AbstractDashboardTest {
 
         // now load the popular stream
         SimpleDashboardPage dashboard = product.visit(SimpleDashboardPage.class, DashboardView.POPULAR);
-        DashboardPopularStream popularStream = (DashboardPopularStream) dashboard.bindView(
+        DashboardPopularStream popularStream = dashboard.bindView(
                 DashboardView.POPULAR,
                 DashboardPopularStream.class
         );
@@ -367,7 +367,7 @@ public class DashboardTest extends AbstractDashboardTest {
         flushIndexRule.flushIndexQueue();
 
         SimpleDashboardPage dashboard = product.visit(SimpleDashboardPage.class, DashboardView.SAVED_FOR_LATER);
-        DashboardGroupedAndFilterableStream favouritesStream = (DashboardGroupedAndFilterableStream) dashboard.bindView(
+        DashboardGroupedAndFilterableStream favouritesStream = dashboard.bindView(
                 DashboardView.SAVED_FOR_LATER,
                 DashboardGroupedAndFilterableStream.class
         );
@@ -467,7 +467,7 @@ public class DashboardTest extends AbstractDashboardTest {
         markContentAsViewed(viewedPage, viewedBlog);
 
         SimpleDashboardPage dashboard = product.visit(SimpleDashboardPage.class, DashboardView.RECENTLY_VISITED);
-        DashboardGroupedAndFilterableStream recentlyVisitedStream = (DashboardGroupedAndFilterableStream) dashboard.bindView(
+        DashboardGroupedAndFilterableStream recentlyVisitedStream = dashboard.bindView(
                 DashboardView.RECENTLY_VISITED,
                 DashboardGroupedAndFilterableStream.class
         );
@@ -516,7 +516,7 @@ public class DashboardTest extends AbstractDashboardTest {
         editPagesAndBlogs(fixtures);
 
         SimpleDashboardPage dashboard = product.visit(SimpleDashboardPage.class, DashboardView.RECENTLY_WORKED_ON);
-        DashboardGroupedAndFilterableStream recentlyWorkedOnStream = (DashboardGroupedAndFilterableStream) dashboard.bindView(
+        DashboardGroupedAndFilterableStream recentlyWorkedOnStream = dashboard.bindView(
                 DashboardView.RECENTLY_WORKED_ON,
                 DashboardGroupedAndFilterableStream.class
         );
@@ -557,7 +557,7 @@ public class DashboardTest extends AbstractDashboardTest {
         List<TestFixture<Content>> allDraftFixtures = Stream.of(draftFixtures, unpublishedFixtures).flatMap(Collection::stream).collect(Collectors.toList());
 
         SimpleDashboardPage dashboard = product.visit(SimpleDashboardPage.class, DashboardView.RECENTLY_WORKED_ON);
-        DashboardGroupedAndFilterableStream recentlyWorkedOnStream = (DashboardGroupedAndFilterableStream) dashboard.bindView(
+        DashboardGroupedAndFilterableStream recentlyWorkedOnStream = dashboard.bindView(
                 DashboardView.RECENTLY_WORKED_ON,
                 DashboardGroupedAndFilterableStream.class
         );
@@ -806,7 +806,7 @@ public class DashboardTest extends AbstractDashboardTest {
             if (content instanceof PageFixture) {
                 product.visit(ViewPage.class, content.get());
             } else if (content instanceof BlogPostFixture) {
-              product.visit(ViewBlog.class, ((Content) content.get()).getId().serialise());
+              product.visit(ViewBlog.class, content.get().getId().serialise());
             } else {
                 throw new IllegalArgumentException("Type "+ content.getClass().getName() +" is not supported");
             }

@@ -4,7 +4,6 @@ import com.atlassian.confluence.api.model.content.AttachmentUpload;
 import com.atlassian.confluence.api.model.content.Content;
 import com.atlassian.confluence.test.BaseUrlSelector;
 import com.atlassian.confluence.test.rest.api.ConfluenceRestClient;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestSession;
 import com.atlassian.confluence.test.stateless.fixtures.Fixture;
 import com.atlassian.confluence.test.stateless.fixtures.SpaceFixture;
 import com.atlassian.confluence.test.stateless.fixtures.UserFixture;
@@ -90,8 +89,8 @@ public abstract class AbstractOfficeDocStatelessTest {
                 false
         );
         // Uploads as the admin session, not the test user. Only one file is sent, so get(0) is
-        // that file's Content; the cast gives access to attachmentService.
-        return ConfluenceRestSession.class.cast(restClient.getAdminSession()).attachmentService()
+        // that file's Content.
+        return restClient.getAdminSession().attachmentService()
                 .addAttachments(page.getId(), singleton(attachmentData)).getResults().get(0);
     }
 

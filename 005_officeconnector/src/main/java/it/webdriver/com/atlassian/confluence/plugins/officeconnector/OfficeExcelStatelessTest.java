@@ -1,6 +1,5 @@
 package it.webdriver.com.atlassian.confluence.plugins.officeconnector;
 
-import com.atlassian.confluence.test.rest.api.ConfluenceRestSession;
 import com.atlassian.confluence.test.rest.api.DarkFeatureRest;
 import com.atlassian.confluence.test.stateless.ConfluenceStatelessTestRunner;
 import com.atlassian.confluence.test.stateless.ResetFixtures;
@@ -88,7 +87,7 @@ public class OfficeExcelStatelessTest extends AbstractOfficeDocOnPageStatelessTe
     @Test
     @ResetFixtures(value = {"space", "page"}, when = BEFORE)
     public void testEditInOfficeOnAttachmentsMacro() {
-        DarkFeatureRest darkFeatureRest = ConfluenceRestSession.class.cast(restClient.getAdminSession())
+        DarkFeatureRest darkFeatureRest = restClient.getAdminSession()
                 .getDarkFeatureComponent();
         try {
             // The feature is site-wide, so the finally block turns it off again and it does not

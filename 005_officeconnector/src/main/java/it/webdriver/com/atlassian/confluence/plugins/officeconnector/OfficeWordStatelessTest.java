@@ -2,7 +2,6 @@ package it.webdriver.com.atlassian.confluence.plugins.officeconnector;
 
 import com.atlassian.confluence.api.model.content.Content;
 import com.atlassian.confluence.api.model.people.Anonymous;
-import com.atlassian.confluence.test.rest.api.ConfluenceRestSession;
 import com.atlassian.confluence.test.rest.api.DarkFeatureRest;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
 import com.atlassian.confluence.test.stateless.ConfluenceStatelessTestRunner;
@@ -52,7 +51,7 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
             attachOfficeFile(page.get(), DOC_FILE_NAME);
 
             anotherPage =
-                    ((ConfluenceRestSession) restClient.getAdminSession()).contentService().create(
+                    restClient.getAdminSession().contentService().create(
                             Content.builder(PAGE)
                                     .title("anotherPage " + Instant.now().toString())
                                     .space(space.get())
@@ -86,7 +85,7 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
             );
         } finally {
             if (anotherPage != null) {
-                ((ConfluenceRestSession) restClient.getAdminSession()).contentService().delete(anotherPage);
+                restClient.getAdminSession().contentService().delete(anotherPage);
             }
         }
     }
@@ -107,9 +106,9 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
     @Test
     @ResetFixtures(value = {"space", "page"}, when = BEFORE)
     public void testAnonymousUsersCanViewDocAttachment() {
-        ((ConfluenceRestSession) restClient.getAdminSession()).permissions().enableAnonymousUseConfluence();
+        restClient.getAdminSession().permissions().enableAnonymousUseConfluence();
 
-        ((ConfluenceRestSession) restClient.getAdminSession()).permissions().addSpacePermissions(space.get(), new Anonymous(null),
+        restClient.getAdminSession().permissions().addSpacePermissions(space.get(), new Anonymous(null),
                 SpacePermission.VIEW);
         // Logs out so the page is requested without a session after anonymous viewing is granted.
         product.logOutFast();
@@ -121,8 +120,8 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
         try {
             testViewDocAttachment();
         } finally {
-            ((ConfluenceRestSession) restClient.getAdminSession()).permissions().disableAnonymousUseConfluence();
-            ((ConfluenceRestSession) restClient.getAdminSession()).permissions().removeSpacePermissions(space.get(), new Anonymous(null),
+            restClient.getAdminSession().permissions().disableAnonymousUseConfluence();
+            restClient.getAdminSession().permissions().removeSpacePermissions(space.get(), new Anonymous(null),
                     SpacePermission.VIEW);
         }
     }
@@ -130,7 +129,7 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
     @Test
     @ResetFixtures(value = {"space", "page"}, when = BEFORE)
     public void testEditInOfficeLinkButtonOnAttachmentPage() {
-        DarkFeatureRest darkFeatureRest = ConfluenceRestSession.class.cast(restClient.getAdminSession())
+        DarkFeatureRest darkFeatureRest = restClient.getAdminSession()
                 .getDarkFeatureComponent();
         try {
             // The feature is site-wide, so the finally block switches it off whatever the outcome.
@@ -167,7 +166,7 @@ public class OfficeWordStatelessTest extends AbstractOfficeDocOnPageStatelessTes
     @Test
     @ResetFixtures(value = {"space", "page"}, when = BEFORE)
     public void testEditInOfficeLinkButtonOnAttachmentPreview() {
-        DarkFeatureRest darkFeatureRest = ConfluenceRestSession.class.cast(restClient.getAdminSession())
+        DarkFeatureRest darkFeatureRest = restClient.getAdminSession()
                 .getDarkFeatureComponent();
         try {
             darkFeatureRest.enableSiteFeatures("enable.legacy.edit.in.office");

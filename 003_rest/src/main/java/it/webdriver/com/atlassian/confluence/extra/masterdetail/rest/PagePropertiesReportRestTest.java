@@ -1,10 +1,7 @@
 package it.webdriver.com.atlassian.confluence.extra.masterdetail.rest;
 
-import com.atlassian.confluence.api.model.content.Content;
 import com.atlassian.confluence.api.model.content.Label;
-import com.atlassian.confluence.api.model.content.Space;
 import com.atlassian.confluence.api.model.content.id.ContentId;
-import com.atlassian.confluence.api.model.people.Subject;
 import com.atlassian.confluence.test.api.model.person.UserWithDetails;
 import com.atlassian.confluence.test.rest.api.ConfluenceRestSession;
 import com.atlassian.confluence.test.rpc.api.permissions.SpacePermission;
@@ -50,8 +47,8 @@ public class PagePropertiesReportRestTest extends AbstractPagePropertiesReportTe
     @BeforeClass
     public static void addLabels()
     {
-        rest.contentLabelService().addLabels(((Content) page.get()).getId(), labelList);
-        rest.contentLabelService().addLabels(((Content) childPage.get()).getId(), labelList);
+        rest.contentLabelService().addLabels(page.get().getId(), labelList);
+        rest.contentLabelService().addLabels(childPage.get().getId(), labelList);
         // The labels are only found by the CQL query after the index queue has been flushed, so
         // this must come after both addLabels calls.
         rpc.getSystemComponent().flushIndexQueue();
@@ -64,26 +61,26 @@ public class PagePropertiesReportRestTest extends AbstractPagePropertiesReportTe
         // and not the fixture pages that carry labelList.
         final Label label = Label.builder("testReportPermissions").build();
         rest.contentLabelService().addLabels(propertiesPage.getId(), Collections.singletonList(label));
-        rest.contentLabelService().addLabels(((Content) page.get()).getId(), Collections.singletonList(label));
+        rest.contentLabelService().addLabels(page.get().getId(), Collections.singletonList(label));
         rpc.getSystemComponent().flushIndexQueue();
 
         String cql = "label='" + label.getLabel() + "'";
 
-        DetailsSummaryLines lines = getDetailsSummaryLines((UserWithDetails) user.get(), cql, ContentId.UNSET);
+        DetailsSummaryLines lines = getDetailsSummaryLines(user.get(), cql, ContentId.UNSET);
         assertThat(lines.getDetailLines().size(), is(2));
 
-        lines = getDetailsSummaryLines((UserWithDetails) userWithPageRestrictions.get(), cql, ContentId.UNSET);
+        lines = getDetailsSummaryLines(userWithPageRestrictions.get(), cql, ContentId.UNSET);
         // Only one of the two labelled pages is visible to the restricted user.
         assertThat(lines.getDetailLines().size(), is(1));
 
-        rest.permissions().removeSpacePermissions((Space) space.get(), (Subject) userWithPageRestrictions.get(),
+        rest.permissions().removeSpacePermissions(space.get(), userWithPageRestrictions.get(),
                 SpacePermission.VIEW);
-        lines = getDetailsSummaryLines((UserWithDetails) userWithPageRestrictions.get(), cql, ContentId.UNSET);
+        lines = getDetailsSummaryLines(userWithPageRestrictions.get(), cql, ContentId.UNSET);
         // Without space VIEW permission, none of the pages are returned.
         assertThat(lines.getDetailLines().size(), is(0));
         // This restores the VIEW permission removed above, so that the shared restricted user is
         // left as it was for the test methods that run later.
-        rest.permissions().addSpacePermissions((Space) space.get(), (Subject) userWithPageRestrictions.get(), SpacePermission.VIEW);
+        rest.permissions().addSpacePermissions(space.get(), userWithPageRestrictions.get(), SpacePermission.VIEW);
     }
 
     @Test
@@ -92,9 +89,9 @@ public class PagePropertiesReportRestTest extends AbstractPagePropertiesReportTe
         // currentContent() is resolved from the contentId sent with the request, so with page as
         // the current content only its child matches.
         String cql = LABEL_CQL + " and parent = currentContent()";
-        DetailsSummaryLines lines = getDetailsSummaryLines((UserWithDetails) user.get(), cql, ((Content) page.get()).getId());
+        DetailsSummaryLines lines = getDetailsSummaryLines(user.get(), cql, page.get().getId());
         assertThat(lines.getDetailLines().size(), is(1));
-        assertThat(((DetailLine) lines.getDetailLines().get(0)).getTitle(), is(((Content) childPage.get()).getTitle()));
+        assertThat(lines.getDetailLines().get(0).getTitle(), is(childPage.get().getTitle()));
     }
 
     @Test
@@ -107,7 +104,7 @@ public class PagePropertiesReportRestTest extends AbstractPagePropertiesReportTe
         createPages(10, label);
         rpc.getSystemComponent().flushIndexQueue();
         // Ten pages match the label, but a page size of 5 limits the first result page to 5 lines.
-        DetailsSummaryLines lines = getDetailsSummaryLines((UserWithDetails) user.get(), cql, ContentId.UNSET, 5);
+        DetailsSummaryLines lines = getDetailsSummaryLines(user.get(), cql, ContentId.UNSET, 5);
         assertThat(lines.getDetailLines().size(), is(5));
     }
 
@@ -120,7 +117,7 @@ public class PagePropertiesReportRestTest extends AbstractPagePropertiesReportTe
         String cql = "label='" + label.getLabel() + "'";
         createPages(101, label);
         rpc.getSystemComponent().flushIndexQueue();
-        DetailsSummaryLines lines = getDetailsSummaryLines((UserWithDetails) user.get(), cql, ContentId.UNSET, 20);
+        DetailsSummaryLines lines = getDetailsSummaryLines(user.get(), cql, ContentId.UNSET, 20);
         assertThat(lines.getDetailLines().size(), is(20));
         assertThat(lines.getCurrentPage(), is(0));
         // 101 labelled pages at 20 per page give ceil(101 / 20) = 6 pages, and the first result
@@ -147,7 +144,7 @@ public class PagePropertiesReportRestTest extends AbstractPagePropertiesReportTe
                 .queryParam("cql", cql)
                 .queryParam("pageSize", String.valueOf(pageSize))
                 .queryParam("contentId", currentContentId.serialise())
-                .queryParam("spaceKey", ((Space) space.get()).getKey())
+                .queryParam("spaceKey", space.get().getKey())
                 .get(DetailsSummaryLines.class);
     }
 }
