@@ -81,9 +81,9 @@ public abstract class AbstractDashboardTest
                 // Reuses the title-and-icon matcher so both matchers agree on those two fields.
                 // Objects.equals treats two nulls as equal.
                 return isTitleAndIconEqual(expected).matches(actual) &&
-                        java.util.Objects.equals(expected.getAuthor(), actual.getAuthor()) &&
-                        java.util.Objects.equals(expected.getComments(), actual.getComments()) &&
-                        java.util.Objects.equals(expected.getLikes(), actual.getLikes());
+                        Objects.equals(expected.getAuthor(), actual.getAuthor()) &&
+                        Objects.equals(expected.getComments(), actual.getComments()) &&
+                        Objects.equals(expected.getLikes(), actual.getLikes());
             }
         };
     }
@@ -141,8 +141,8 @@ public abstract class AbstractDashboardTest
 
                 AbstractDashboardStreamItem actual = (AbstractDashboardStreamItem) item;
 
-                return java.util.Objects.equals(expected.getTitle(), actual.getTitle()) &&
-                        java.util.Objects.equals(expected.getIconClass(), actual.getIconClass());
+                return Objects.equals(expected.getTitle(), actual.getTitle()) &&
+                        Objects.equals(expected.getIconClass(), actual.getIconClass());
             }
         };
     }

@@ -778,8 +778,8 @@ public class DashboardTest extends AbstractDashboardTest {
      * Updates every fixture's body once, pausing between updates, and then flushes the index queue
      * so dashboard streams see the edits in order.
      */
-    private void editPagesAndBlogs(List<TestFixture<Content>> fixturesToCreate) {
-        fixturesToCreate.forEach(fixture -> {
+    private void editPagesAndBlogs(List<TestFixture<Content>> fixturesToEdit) {
+        fixturesToEdit.forEach(fixture -> {
             Content original = fixture.get();
             // Published content is at version 1, so an update must name version 2. Draft fixtures
             // keep version 1 because a draft is edited in place without a new version number.
@@ -819,7 +819,7 @@ public class DashboardTest extends AbstractDashboardTest {
 
         // The plugin key and name are fixed, so installing this plugin twice targets the same
         // plugin. The panel text is HTML-escaped before it is placed inside CDATA.
-        UploadablePlugin plugin = new UploadablePluginBuilder(pluginKey, pluginName)
+        return new UploadablePluginBuilder(pluginKey, pluginName)
                 .addFormattedResource("atlassian-plugin.xml",
                         "<atlassian-plugin name='" + pluginName + "' key='" + pluginKey + "' plugins-version='2'>",
                         "    <plugin-info>",
@@ -830,9 +830,6 @@ public class DashboardTest extends AbstractDashboardTest {
                         "    </web-panel>",
                         "</atlassian-plugin>")
                 .buildUploadablePlugin();
-
-
-        return plugin;
     }
 
     private static UploadablePlugin generateDashboardWebItemPlugin(String location, String linkId, String itemLabel) {
@@ -841,7 +838,7 @@ public class DashboardTest extends AbstractDashboardTest {
 
         // Location, link id and label are inserted into the XML unescaped, so they must contain no
         // quotes, angle brackets or ampersands.
-        UploadablePlugin plugin = new UploadablePluginBuilder(pluginKey, pluginName)
+        return new UploadablePluginBuilder(pluginKey, pluginName)
                 .addFormattedResource("atlassian-plugin.xml",
                         "<atlassian-plugin name='" + pluginName + "' key='" + pluginKey + "' plugins-version='2'>",
                         "    <plugin-info>",
@@ -853,9 +850,6 @@ public class DashboardTest extends AbstractDashboardTest {
                                 "  </web-item>",
                         "</atlassian-plugin>")
                 .buildUploadablePlugin();
-
-
-        return plugin;
     }
 
     /**

@@ -42,12 +42,11 @@ public class TemporarySubclassOfRenderedContent extends RenderedContent {
     }
 
     private boolean hasSameParameters(PageElement macroElement, String[] requiredParameters) {
-        Set<String> foundParameters;
         ImmutableSet<String> requiredParameterSet = ImmutableSet.copyOf(requiredParameters);
         String dataMacroParameters = macroElement.getAttribute("data-macro-parameters");
         // Parameters are pipe-separated, as in "title=a|colour=Blue". Comparing sets ignores order
         // and duplicates, but every parameter must match, not just a subset.
-        foundParameters = dataMacroParameters == null ? Collections.emptySet() : ImmutableSet.copyOf(dataMacroParameters.split("\\|"));
+        Set<String> foundParameters = dataMacroParameters == null ? Collections.emptySet() : ImmutableSet.copyOf(dataMacroParameters.split("\\|"));
         return foundParameters.equals(requiredParameterSet);
     }
 }

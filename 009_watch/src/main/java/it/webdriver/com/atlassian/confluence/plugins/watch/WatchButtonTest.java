@@ -472,14 +472,12 @@ public class WatchButtonTest
         // The title comes from the test method name, so each test's content gets a distinct title
         // in the shared space. A test that called this twice for the same type would reuse the
         // title.
-        Content content = session.contentService().create(Content.builder(contentType)
+        return session.contentService().create(Content.builder(contentType)
                 .title(testName.getMethodName())
                 .body("hi everybody!", ContentRepresentation.PLAIN)
                 .space(space.get())
                 .build()
         );
-
-        return content;
     }
 
     /**

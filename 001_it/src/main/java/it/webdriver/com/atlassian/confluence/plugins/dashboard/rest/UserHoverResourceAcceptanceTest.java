@@ -8,7 +8,6 @@ import com.atlassian.confluence.test.stateless.fixtures.Fixture;
 import com.atlassian.confluence.test.stateless.fixtures.UserFixture;
 
 import io.restassured.RestAssured;
-import io.restassured.response.Response;
 import io.restassured.specification.RequestSpecification;
 
 import javax.annotation.Nullable;
@@ -51,9 +50,7 @@ public class UserHoverResourceAcceptanceTest {
 
     @Test
     public void testSimple() {
-        RequestSpecification request = prepareRequest(admin.get());
-        Response r = request.get();
-        r.then()
+        prepareRequest(admin.get()).get().then()
                 .statusCode(200)
                 .body("userName", Matchers.is(admin.get().getUsername()))
                 .body("hasBlog", Matchers.is(false))
@@ -66,9 +63,7 @@ public class UserHoverResourceAcceptanceTest {
     @Test
     public void testAnonymous() {
         // Anonymous lookup still answers 200 with the same profile fields, but canFollow is false.
-        RequestSpecification request = prepareRequest(null);
-        Response r = request.get();
-        r.then()
+        prepareRequest(null).get().then()
                 .statusCode(200)
                 .body("userName", Matchers.is(admin.get().getUsername()))
                 .body("hasBlog", Matchers.is(false))
