@@ -341,8 +341,8 @@ public abstract class SpaFriendlyMetadataProviderAcceptanceTest extends MacrosAc
     {
         // A missing frontend map reads as null for every key, so a null expectation also passes
         // when the map is absent.
-        Map map = (Map) loadedContent.getMetadata().get("frontend");
-        Boolean actualSpaFriendly = map != null ? (Boolean) map.get(spaFriendlyKey) : null;
+        Map frontendMetadata = (Map) loadedContent.getMetadata().get("frontend");
+        Boolean actualSpaFriendly = frontendMetadata != null ? (Boolean) frontendMetadata.get(spaFriendlyKey) : null;
         assertEquals(spaFriendlyKey, expectedSpaFriendly, actualSpaFriendly);
     }
 
@@ -351,10 +351,10 @@ public abstract class SpaFriendlyMetadataProviderAcceptanceTest extends MacrosAc
         List<String> expectedMacroNamesNotSpaFriendly,
         Content loadedContent)
     {
-        Map map = (Map) loadedContent.getMetadata().get("frontend");
+        Map frontendMetadata = (Map) loadedContent.getMetadata().get("frontend");
         // An expected empty list does not match null, and list order matters.
         List<String> actualMacroNamesNotSpaFriendly =
-            map != null ? (List) map.get(macroNamesNotSpaFriendlyKey) : null;
+            frontendMetadata != null ? (List) frontendMetadata.get(macroNamesNotSpaFriendlyKey) : null;
         assertEquals(
             macroNamesNotSpaFriendlyKey, expectedMacroNamesNotSpaFriendly, actualMacroNamesNotSpaFriendly);
     }

@@ -100,7 +100,7 @@ public class NestedRecursivePagePropertiesTest extends AbstractPagePropertiesRep
         // Interleaves details macros and reports, including a details macro with the true flag
         // whose report sits in a value, so that details placed before and after a report are all
         // reached.
-        StringJoiner stringJoiner = new StringJoiner("\n")
+        StringJoiner markup = new StringJoiner("\n")
                 .add(propertyMarkup)
                 .add(propertyMarkup)
                 .add(reportMarkup)
@@ -109,7 +109,7 @@ public class NestedRecursivePagePropertiesTest extends AbstractPagePropertiesRep
                 .add(reportMarkup);
         // property markup
         // report
-        updateReportPage(stringJoiner.toString(), reportPageLabel);
+        updateReportPage(markup.toString(), reportPageLabel);
 
         // Switch to Report page
         ViewPage reportPage = gotoReportPageAsRegularPageObject();

@@ -74,13 +74,13 @@ public class TemplateHasPagePropertiesWithVariableTest extends AbstractPagePrope
         String templateName = "template 2" + System.currentTimeMillis();
         rpc.createTemplate(templateName, templateMarkup(), null);
 
-        GlobalTemplatesPage globalTempagesPage = product.login(user.get(), GlobalTemplatesPage.class);
-        TemplateInfo<EditGlobalTemplatePage> templateInfo = globalTempagesPage
+        GlobalTemplatesPage globalTemplatesPage = product.login(user.get(), GlobalTemplatesPage.class);
+        TemplateInfo<EditGlobalTemplatePage> templateInfo = globalTemplatesPage
                 .getTemplates().get(templateName);
 
         // Asserts the entry exists so a missing template fails here, before templateInfo is
         // dereferenced on the next line.
-        assertThat(globalTempagesPage.getTemplates(), hasEntry(is(templateName), is(notNullValue())));
+        assertThat(globalTemplatesPage.getTemplates(), hasEntry(is(templateName), is(notNullValue())));
         assertThat(templateInfo.viewTemplate().getContentElementText(), containsString(VARIABLE_NAME));
     }
 
@@ -88,11 +88,11 @@ public class TemplateHasPagePropertiesWithVariableTest extends AbstractPagePrope
     public void testPreviewTemplateHasPagePropertiesWithVariable() throws Exception {
         String templateName = "template 3" + System.currentTimeMillis();
         rpc.createTemplate(templateName, templateMarkup(), null);
-        GlobalTemplatesPage globalTempagesPage = product.login(user.get(), GlobalTemplatesPage.class);
+        GlobalTemplatesPage globalTemplatesPage = product.login(user.get(), GlobalTemplatesPage.class);
 
-        assertThat(globalTempagesPage.getTemplates(), hasEntry(is(templateName), is(notNullValue())));
+        assertThat(globalTemplatesPage.getTemplates(), hasEntry(is(templateName), is(notNullValue())));
 
-        EditGlobalTemplatePage editGlobalTemplatePage = globalTempagesPage
+        EditGlobalTemplatePage editGlobalTemplatePage = globalTemplatesPage
                 .getTemplates().get(templateName).editTemplate();
         editGlobalTemplatePage.getEditor();
         // Only the variable name is expected here. The template is shown unfilled, so no value has

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
  * Questions, their answers and watches through the questions plug-in's REST resources.
  */
 public class QuestionsControl extends RestControl {
-    /** Asks the question as {@code user}; answers it as stored, with its id and the ids of its topics. */
+    /** Asks the question as {@code user}; returns it as stored, with its id and the ids of its topics. */
     public QuestionItem ask(User user, QuestionItem question) throws IOException {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("title", question.getTitle());
@@ -31,7 +31,7 @@ public class QuestionsControl extends RestControl {
         return new QuestionItem(stored.path("id").asLong(), stored.path("title").asText(), stored.path("body").asText(), topics);
     }
 
-    /** Asks each question in turn; answers them as stored. */
+    /** Asks each question in turn; returns them as stored. */
     public List<QuestionItem> ask(User user, QuestionItem... questions) throws IOException {
         List<QuestionItem> asked = new ArrayList<>();
         for (QuestionItem question : questions) {

@@ -41,8 +41,8 @@ public class PermissionTest extends AbstractQuestionsWebDriverTest {
             // not from the question being unindexed.
             rpc.flushIndexQueue();
 
-            final ViewQuestionPage pageTitle = product.login(User.TEST, ViewQuestionPage.class);
-            final SearchResultPage searchResults = pageTitle.getHeader().getQuickSearch().doSiteSearch("project");
+            final ViewQuestionPage viewQuestionPage = product.login(User.TEST, ViewQuestionPage.class);
+            final SearchResultPage searchResults = viewQuestionPage.getHeader().getQuickSearch().doSiteSearch("project");
             Assert.assertFalse(searchResults.containsTextInResults(questionItem.getTitle()));
         } finally {
             unrestrictAccess();
@@ -57,8 +57,8 @@ public class PermissionTest extends AbstractQuestionsWebDriverTest {
             questionsControl.ask(User.TEST, questionItem);
             rpc.flushIndexQueue();
 
-            final QuestionsPage pageTitle = product.login(User.TEST, QuestionsPage.class);
-            final QuickSearch quickSearch = pageTitle.getHeader().getQuickSearch();
+            final QuestionsPage questionsPage = product.login(User.TEST, QuestionsPage.class);
+            final QuickSearch quickSearch = questionsPage.getHeader().getQuickSearch();
             quickSearch.clear();
             // The title prefix is its first four characters, "How ". Typing it fills the quick-nav
             // dropdown.

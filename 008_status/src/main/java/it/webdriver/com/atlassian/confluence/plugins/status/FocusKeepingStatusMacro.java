@@ -33,13 +33,13 @@ public class FocusKeepingStatusMacro {
 
     public FocusKeepingStatusMacro(PageElement elem) {
         this.elem = elem;
-        final String attributes = this.elem.getAttribute("class");
+        final String cssClasses = this.elem.getAttribute("class");
 
         try {
             // Takes the first class, in split order, that is a key of the map. On an empty stream
             // findFirst().get() throws NoSuchElementException, which is caught below. Example:
             // "status-macro aui-lozenge-success" gives "green".
-            this.colour = COLOUR_MAP.get(StreamSupport.stream(Splitter.on(' ').split(attributes).spliterator(), false)
+            this.colour = COLOUR_MAP.get(StreamSupport.stream(Splitter.on(' ').split(cssClasses).spliterator(), false)
                     .filter(cssClass -> COLOUR_MAP.containsKey(cssClass))
                     .findFirst().get());
         } catch (NoSuchElementException e) {
