@@ -40,7 +40,7 @@ public final class JsonStore {
     /** Every value of the bucket by key, in the order they were first stored. */
     public <T> Map<String, T> all(String bucket, Class<T> type) {
         JsonNode all = http.send("GET", JsonClient.path(STORE, bucket), null);
-        JavaType map = JsonClient.MAPPER.getTypeFactory().constructMapType(LinkedHashMap.class, String.class, type);
-        return JsonClient.MAPPER.convertValue(all, map);
+        JavaType mapType = JsonClient.MAPPER.getTypeFactory().constructMapType(LinkedHashMap.class, String.class, type);
+        return JsonClient.MAPPER.convertValue(all, mapType);
     }
 }

@@ -23,7 +23,7 @@ final class RestApi {
         this.state = state;
     }
 
-    /** Path segments: rest, api, content|space|user, [id|key], [child, attachment]. */
+    /** Path segments: rest, api, content|space|user, [id|key], [child/attachment | label]. */
     void handle(Call call) throws IOException {
         String user = call.restUser(state);
         String id = call.segment(3);

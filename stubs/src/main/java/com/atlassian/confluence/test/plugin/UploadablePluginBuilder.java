@@ -15,8 +15,8 @@ public class UploadablePluginBuilder {
     }
 
     /** Adds a resource file whose text is the given lines. */
-    public UploadablePluginBuilder addFormattedResource(String name, String... lines) {
-        resources.put(name, String.join("\n", lines));
+    public UploadablePluginBuilder addFormattedResource(String resourceName, String... lines) {
+        resources.put(resourceName, String.join("\n", lines));
         return this;
     }
 

@@ -6,8 +6,9 @@ import stubs.client.JsonClient;
 import javax.inject.Singleton;
 
 /**
- * One per test run: the stateless runner's ContentService and RelationService send their requests
- * through {@link #client()}, as the admin until another auth context is set.
+ * One per test class (a singleton of the runner's injector): the stateless runner's ContentService
+ * and RelationService send their requests through {@link #client()}, as the admin until another
+ * auth context is set.
  */
 @Singleton
 public class AuthenticatedWebResourceProvider {

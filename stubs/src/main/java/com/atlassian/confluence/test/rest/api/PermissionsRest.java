@@ -32,9 +32,9 @@ public class PermissionsRest {
     }
 
     private void send(String method, Space space, Subject subject, SpacePermission[] permissions) {
-        String name = subject instanceof User ? "user:" + ((User) subject).getUsername() : "anonymous";
+        String subjectKey = subject instanceof User ? "user:" + ((User) subject).getUsername() : "anonymous";
         for (SpacePermission permission : permissions) {
-            http.send(method, JsonClient.path("/rest/stand-in/space", space.getKey(), "permission", permission, name), null);
+            http.send(method, JsonClient.path("/rest/stand-in/space", space.getKey(), "permission", permission, subjectKey), null);
         }
     }
 }

@@ -11,12 +11,12 @@ import org.junit.rules.ExternalResource;
 /** Enables the features before; with restore, disables afterwards those of them that were off before. */
 public class SiteDarkFeatureRule extends ExternalResource {
     private final DarkFeatureRest features = new ConfluenceRestClient().getAdminSession().getDarkFeatureComponent();
-    private final String[] enable;
+    private final String[] featureKeys;
     private final boolean restore;
     private Set<String> enabledBefore;
 
-    private SiteDarkFeatureRule(String[] enable, boolean restore) {
-        this.enable = enable;
+    private SiteDarkFeatureRule(String[] featureKeys, boolean restore) {
+        this.featureKeys = featureKeys;
         this.restore = restore;
     }
 
@@ -27,12 +27,12 @@ public class SiteDarkFeatureRule extends ExternalResource {
     @Override
     protected void before() {
         enabledBefore = features.getEnabledSiteFeatures();
-        features.enableSiteFeatures(enable);
+        features.enableSiteFeatures(featureKeys);
     }
 
     @Override
     protected void after() {
-        for (String key : enable) {
+        for (String key : featureKeys) {
             if (restore && !enabledBefore.contains(key)) {
                 features.disableSiteFeature(key);
             }
@@ -40,11 +40,11 @@ public class SiteDarkFeatureRule extends ExternalResource {
     }
 
     public static class Builder {
-        private String[] enable = {};
+        private String[] featureKeys = {};
         private boolean restore;
 
         public Builder enable(String... featureKeys) {
-            enable = featureKeys;
+            this.featureKeys = featureKeys;
             return this;
         }
 
@@ -54,7 +54,7 @@ public class SiteDarkFeatureRule extends ExternalResource {
         }
 
         public SiteDarkFeatureRule build() {
-            return new SiteDarkFeatureRule(enable, restore);
+            return new SiteDarkFeatureRule(featureKeys, restore);
         }
     }
 }

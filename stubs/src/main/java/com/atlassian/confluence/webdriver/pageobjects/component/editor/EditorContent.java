@@ -69,8 +69,8 @@ public class EditorContent {
 
     /** The inline and body macro placeholders of that macro, in document order. */
     public List<MacroPlaceholder> macroPlaceholderFor(String macroName) {
-        final String name = "[data-macro-name=\"" + macroName + "\"]";
-        return frame.onTinyMceIFrame(() -> finder.findAll(By.cssSelector(".editor-inline-macro" + name + ", .wysiwyg-macro" + name))
+        final String nameFilter = "[data-macro-name=\"" + macroName + "\"]";
+        return frame.onTinyMceIFrame(() -> finder.findAll(By.cssSelector(".editor-inline-macro" + nameFilter + ", .wysiwyg-macro" + nameFilter))
                 .stream()
                 .map(element -> binder.bind(MacroPlaceholder.class, element))
                 .collect(Collectors.toList()));
